@@ -30,7 +30,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.jalretor.india.adapters.SearchAdapter
-import com.jalretor.india.callbacks.PlaybackCallback2
+import com.jalretor.india.interfaces.PlaybackCallback2
 import com.jalretor.india.config.AppConfig
 import com.jalretor.india.service.MediaPlayerService
 import org.json.JSONArray
@@ -78,7 +78,7 @@ class AddCustomActivity : AppCompatActivity(), PlaybackCallback2 {
             this@AddCustomActivity,
             AppConfig.instance.results,
             this@AddCustomActivity,
-            AppConfig.instance.nextPageToken
+            AppConfig.instance.title
         )
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -148,7 +148,7 @@ class AddCustomActivity : AppCompatActivity(), PlaybackCallback2 {
         bannerAd?.destroy()
     }
 
-    override fun startPlaybackService() {
+    override fun startService() {
         startService(Intent(this, MediaPlayerService::class.java))
     }
 

@@ -46,18 +46,18 @@ import com.google.android.material.navigation.NavigationView;
 import com.jalretor.india.adapters.GenresAdapter;
 import com.jalretor.india.adapters.MainListAdapter;
 import com.jalretor.india.config.AppConfig;
-import com.jalretor.india.listeners.CloseDrawerListener;
-import com.jalretor.india.listeners.PlaybackCallback;
-import com.jalretor.india.listeners.PlaybackCallback2;
+import com.jalretor.india.interfaces.CloseDrawerListener;
+import com.jalretor.india.playback.PlaybackCallback;
+import com.jalretor.india.interfaces.PlaybackCallback2;
 import com.jalretor.india.models.CategoryItem;
-import com.jalretor.india.models.Station;
+import com.jalretor.india.model.Station;
 import com.jalretor.india.service.MediaPlayerService;
 import com.jalretor.india.service.NetworkChangeReceiver;
 import com.safedk.android.utils.Logger;
 
-import f.c.a.g_2;
-import f.c.a.j;
-import f.e.b.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.google.gson.Gson;
 import f.f.a.i_2;
 import f.f.a.m;
 import f.f.a.n;
@@ -162,7 +162,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     }
 
     private final void initPlayerControls() {
-        MediaPlayerService.Companion.register(this);
+        MediaPlayerService.Companion.setRadioInterface(this);
         if (AppConfig.instance.getVideos().length() > 0) {
             loadCurrentChannel();
         }
@@ -196,7 +196,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             @Override
             public void onClick(View view) {
                 if (AppConfig.instance.isPlaying()) {
-                    Intent intent = new Intent(AppConfig.instance.getBroadcastAction());
+                    Intent intent = new Intent(AppConfig.instance.getAudioServiceClassName());
                     MainActivity.this.sendBroadcast(intent);
                     AppConfig.instance.setPlaying(false);
                 } else {
@@ -204,11 +204,11 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                     int icon;
                     MediaPlayerService service = MainActivity.this.playerService;
                     if (service != null && service.isPlaying()) {
-                        service.pausePlayback();
+                        service.pause();
                         imageView = (ImageView) MainActivity.this._$_findCachedViewById(ViewIds.iv_song_info_options_toggle);
                         icon = R.drawable.ic_play;
                     } else {
-                        service.resumePlayback();
+                        service.play();
                         imageView = (ImageView) MainActivity.this._$_findCachedViewById(ViewIds.iv_song_info_options_toggle);
                         icon = R.drawable.ic_pause;
                     }
@@ -281,16 +281,16 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         try {
             ArrayList<Station> stations = AppConfig.instance.getStations();
             this.currentChannel = stations.get(AppConfig.instance.getSelectedIndex());
-            j requestManager = g_2.t(getApplicationContext());
+            RequestManager requestManager = Glide.with(getApplicationContext());
             String format = AppConfig.instance.getFormat();
             Object[] objArr = new Object[1];
             Station station = this.currentChannel;
             objArr[0] = station.getImage();
             String format2 = String.format(format, Arrays.copyOf(objArr, 1));
-            f.c.a.c request = requestManager.q(format2);
-            request.H(R.drawable.rescueimg6);
-            request.C(R.drawable.rescueimg6);
-            request.l((ImageView) _$_findCachedViewById(ViewIds.iv_song_image));
+            com.bumptech.glide.DrawableTypeRequest<String> request = requestManager.load(format2);
+            request.placeholder(R.drawable.rescueimg6);
+            request.error(R.drawable.rescueimg6);
+            request.into((ImageView) _$_findCachedViewById(ViewIds.iv_song_image));
             TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_song_name);
             Station station2 = this.currentChannel;
             textView.setText(station2.getName());
@@ -312,7 +312,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 JSONObject jSONObject = AppConfig.instance.getPlaylist().getJSONObject(i2);
                 categoryItem.setId(jSONObject.getInt("cat_id"));
                 categoryItem.setName(jSONObject.getString("cat_name"));
-                categoryItem.setChannels(jSONObject.getJSONArray("cat_list"));
+                categoryItem.setResults(jSONObject.getJSONArray("cat_list"));
                 this.categories.add(categoryItem);
             }
         } catch (Exception e2) {
@@ -341,8 +341,8 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                     break;
                 }
             }
-            e_2 gson2 = new e_2();
-            String q = gson2.q(this.currentChannel);
+            Gson gson2 = new Gson();
+            String q = gson2.toJson(this.currentChannel);
             jSONArray2.put(new JSONObject(q));
             int length2 = jSONArray3.length();
             for (int i3 = 0; i3 < length2; i3++) {
@@ -391,7 +391,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.instance.getAppLink()));
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.instance.getAppStoreUrl()));
                         launchActivity(MainActivity.this, intent);
                     }
                 }).setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
@@ -521,7 +521,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 MainActivity.this.setLaunchIntent(new Intent("android.intent.action.SEND"));
                 MainActivity.this.getLaunchIntent().setType("text/plain");
                 MainActivity.this.getLaunchIntent().putExtra("android.intent.extra.TEXT",
-                        MainActivity.this.getString(R.string.share_text) + " " + AppConfig.instance.getAppLink());
+                        MainActivity.this.getString(R.string.share_text) + " " + AppConfig.instance.getAppStoreUrl());
                 launchActivity(MainActivity.this,
                         Intent.createChooser(MainActivity.this.getLaunchIntent(), MainActivity.this.getString(R.string.share_via)));
                 ((DrawerLayout) MainActivity.this._$_findCachedViewById(ViewIds.drawer_layout)).closeDrawer(GravityCompat.START);
@@ -531,11 +531,11 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             @Override
             public void onClick(View view) {
                 MainActivity.this.setLaunchIntent(new Intent(MainActivity.this, SearchActivity.class));
-                AppConfig.instance.setVideoMode(true);
+                AppConfig.instance.setMuted(true);
                 AppConfig appConfig = AppConfig.instance;
-                appConfig.setResults(appConfig.getVideoChannels());
+                appConfig.setResults(appConfig.getFavorites());
                 AppConfig appConfig2 = AppConfig.instance;
-                appConfig2.setTitle(appConfig2.getVideoTitle());
+                appConfig2.setTitle(appConfig2.getQuery());
                 launchActivity(MainActivity.this, MainActivity.this.getLaunchIntent());
                 MainActivity.this.overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
             }
@@ -556,7 +556,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 try {
                     JSONArray jsonArray = new JSONArray();
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
-                    String string = sharedPreferences.getString(AppConfig.instance.getCustomChannelsKey(), jsonArray.toString());
+                    String string = sharedPreferences.getString(AppConfig.instance.getIndexOnePath(), jsonArray.toString());
                     JSONArray channels = new JSONArray(string);
                     AppConfig.instance.setResults(channels);
                     AppConfig.instance.setTitle(MainActivity.this.getString(R.string.important_note));
@@ -601,7 +601,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 if (Objects.equals(purchaseInfo.a(), "1")) {
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
                     sharedPreferences.edit().putBoolean("remove_ads", true).apply();
-                    AppConfig.instance.setAdsRemoved(true);
+                    AppConfig.instance.setLoading(true);
                     FrameLayout frameLayout = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
                     frameLayout.setVisibility(8);
                 }
@@ -612,7 +612,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 if (Objects.equals(purchaseInfo.a(), "1")) {
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
                     sharedPreferences.edit().putBoolean("remove_ads", true).apply();
-                    AppConfig.instance.setAdsRemoved(true);
+                    AppConfig.instance.setLoading(true);
                     FrameLayout frameLayout = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
                     frameLayout.setVisibility(8);
                     Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.ads_removed), Toast.LENGTH_LONG).show();
@@ -625,7 +625,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 try {
                     JSONArray jsonArray = new JSONArray();
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
-                    String string = sharedPreferences.getString(AppConfig.instance.getFavouritesKey(), jsonArray.toString());
+                    String string = sharedPreferences.getString(AppConfig.instance.getEmptyJsonArray(), jsonArray.toString());
                     JSONArray favourites = new JSONArray(string);
                     AppConfig.instance.setResults(favourites);
                     AppConfig.instance.setTitle(MainActivity.this.getString(R.string.favourites));
@@ -643,7 +643,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 try {
                     JSONArray jsonArray = new JSONArray();
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
-                    String string = sharedPreferences.getString(AppConfig.instance.getFavouritesKey(), jsonArray.toString());
+                    String string = sharedPreferences.getString(AppConfig.instance.getEmptyJsonArray(), jsonArray.toString());
                     JSONArray favourites = new JSONArray(string);
                     AppConfig.instance.setResults(favourites);
                     AppConfig.instance.setTitle(MainActivity.this.getString(R.string.favourites));
@@ -801,7 +801,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             @Override
             public void onClick(View view) {
                 MainActivity.this.setLaunchIntent(new Intent(MainActivity.this, SearchActivity.class));
-                AppConfig.instance.setVideoMode(false);
+                AppConfig.instance.setMuted(false);
                 AppConfig.instance.setTitle(MainActivity.this.getString(R.string.app_name));
                 launchActivity(MainActivity.this, MainActivity.this.getLaunchIntent());
                 MainActivity.this.overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
@@ -963,7 +963,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     }
 
     @Override
-    public void showLoading() {
+    public void onLoading() {
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.iv_loading);
         progressBar.setVisibility(0);
         ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle);
@@ -971,7 +971,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     }
 
     @Override
-    public void showNoNetwork() {
+    public void onError() {
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.iv_loading);
         progressBar.setVisibility(8);
         ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle);
@@ -988,12 +988,12 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     }
 
     @Override
-    public void showPlayIcon() {
+    public void onPaused() {
         ((ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle)).setImageResource(R.drawable.ic_play);
     }
 
     @Override
-    public void scheduleRefresh() {
+    public void previous() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1003,7 +1003,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     }
 
     @Override
-    public void startPlayerService() {
+    public void startService() {
         startService(new Intent(this, MediaPlayerService.class));
     }
 
@@ -1019,7 +1019,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void onPlaying() {
         AppConfig.instance.setPlaying(false);
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.iv_loading);
         progressBar.setVisibility(8);

@@ -49,7 +49,7 @@ import com.cleveroad.audiovisualization.AudioVisualization
 import com.cleveroad.audiovisualization.DbmHandler
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.jalretor.india.callback.PlaybackCallback
+import com.jalretor.india.playback.PlaybackCallback
 import com.jalretor.india.config.AppConfig
 import com.jalretor.india.model.Station
 import com.jalretor.india.eq.BandEqualizer
@@ -342,8 +342,8 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
 
             try {
                 if (mediaService!!.isPlaying) {
-                    if (mediaService!!.currentUrl == currentStation!!.url) {
-                        onPlaybackStarted()
+                    if (mediaService!!.getCurrentUrl() == currentStation!!.url) {
+                        onPlaying()
                     } else {
                         mediaService!!.startFromSavedState()
                     }
@@ -429,7 +429,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
         }
     }
 
-    override fun onNetworkStateChanged() {
+    override fun onLoading() {
         progressBar!!.visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.no_internet_bar).visibility =
             if (AppConfig.instance.isNetworkAvailable(this)) View.GONE else {
@@ -439,11 +439,11 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
             }
     }
 
-    override fun showPlayIcon() {
+    override fun onPaused() {
         playButton!!.setImageResource(R.drawable.ic_play)
     }
 
-    override fun onPlaybackStarted() {
+    override fun onPlaying() {
         progressBar!!.visibility = View.GONE
         // Playback has started, so the broadcast path of the play button is switched off.
         AppConfig.instance.isPlaying = false
@@ -459,7 +459,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
         playButton!!.setImageResource(imgId)
     }
 
-    override fun onStationChanged() {
+    override fun previous() {
         // The station views are reloaded from selectedIndex 100 ms later, on the thread that
         // created this Handler.
         Handler().postDelayed(Runnable {
@@ -468,7 +468,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
         }, 100)
     }
 
-    override fun onChannelUnavailable() {
+    override fun onError() {
         progressBar!!.visibility = View.GONE
         playButton!!.setImageResource(R.drawable.ic_play)
         findViewById<RelativeLayout>(R.id.no_internet_bar).visibility = View.VISIBLE
@@ -607,10 +607,10 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
             }
         })
 
-        MediaPlayerService.setPlaybackCallback(this)
+        MediaPlayerService.setRadioInterface(this)
 
         if(!serviceBound){
-            // The pause icon is shown before binding. onPlaybackStarted later sets the icon from
+            // The pause icon is shown before binding. onPlaying later sets the icon from
             // the service's real state.
             playButton!!.setImageResource(R.drawable.ic_pause)
             bindPlayerService()
@@ -823,7 +823,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     }
 
     /**
-     * Keeps the recently played list under AppConfig.instance.virtualBoostKey, newest first. The
+     * Keeps the recently played list under AppConfig.instance.indexZeroPath, newest first. The
      * current station is put at the head, and any earlier entry with the same "ch_url" is dropped
      * from the older list before it is appended.
      */
@@ -832,7 +832,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
             JSONArray()
         val sharedPrefs =
             JSONArray()
-        val savedArrayList = prefs!!.getString(AppConfig.instance.virtualBoostKey, recentsList.toString())
+        val savedArrayList = prefs!!.getString(AppConfig.instance.indexZeroPath, recentsList.toString())
         var savedArray: JSONArray
         try {
             savedArray = savedArrayList?.let { JSONArray(it) }!!
@@ -866,7 +866,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
                     }
                 }
             }
-            prefs!!.edit().putString(AppConfig.instance.virtualBoostKey, sharedPrefs.toString())
+            prefs!!.edit().putString(AppConfig.instance.indexZeroPath, sharedPrefs.toString())
                 .apply()
         } catch (e: Exception) {
             e.printStackTrace()

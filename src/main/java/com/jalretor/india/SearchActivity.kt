@@ -24,7 +24,7 @@ import com.applovin.mediation.ads.MaxAdView
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.jalretor.india.adapters.SearchAdapter
 import com.jalretor.india.config.AppConfig
-import com.jalretor.india.listeners.PlaybackCallback2
+import com.jalretor.india.interfaces.PlaybackCallback2
 import com.jalretor.india.service.MediaPlayerService
 import org.json.JSONArray
 import org.json.JSONObject
@@ -73,9 +73,8 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
                 } else {
                     findViewById<ImageView>(ViewIds.cross).visibility = View.GONE
                     // Each filter replaces results and pushes it to the adapter, so
-                    // filterCategories, running last, decides what is shown here.
-                    filterChannels("")
-                    filterCategories("")
+                    // only the filter of the current mode runs, as the cross button does.
+                    if (AppConfig.instance.isMuted()) filterChannels("") else filterCategories("")
                 }
             }
 
@@ -85,7 +84,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
         findViewById<ImageView>(ViewIds.cross).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Clearing the text fires onTextChanged with empty text, which already hides the
-                // cross and runs both filters before this handler filters again.
+                // cross and runs the same filter before this handler filters again.
                 findViewById<EditText>(ViewIds.search).setText("")
                 findViewById<ImageView>(ViewIds.cross).visibility = View.GONE
                 if (AppConfig.instance.isMuted()) {
@@ -100,7 +99,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
         // The adapter must exist before the first filter call below, since both filters
         // dereference it with !!.
         adapter =
-            SearchAdapter(this, results, this, AppConfig.instance.getNextPageToken())
+            SearchAdapter(this, results, this, AppConfig.instance.getTitle())
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
@@ -226,7 +225,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
             if (id) {
                 // Each matched channel gets the same label that is handed to the adapter as its
                 // fourth argument.
-                channelObject.put("cat_name", AppConfig.instance.getNextPageToken())
+                channelObject.put("cat_name", AppConfig.instance.getTitle())
                 results.put(channelObject)
             }
         }
@@ -236,7 +235,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
     /**
      * Invoked through PlaybackCallback2; it starts MediaPlayerService.
      */
-    override fun startPlayback() {
+    override fun startService() {
         val serviceIntent = Intent(this@SearchActivity, MediaPlayerService::class.java)
         startService(serviceIntent)
     }

@@ -22,7 +22,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.jalretor.india.config.AppConfig;
 import com.safedk.android.utils.Logger;
 
-import f.e.b.e_2;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,7 +90,7 @@ public final class SplashActivity extends AppCompatActivity {
                 if (!"".equals(string)) {
                     try {
                         JSONArray jsonArray = new JSONArray(string);
-                        AppConfig.instance.setStations(jsonArray);
+                        AppConfig.instance.setPlaylist(jsonArray);
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                         startActivitySafely(SplashActivity.this, intent);
                         // Finished so that Back from MainActivity does not return to the splash.
@@ -103,15 +103,15 @@ public final class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                e_2 gson = new e_2();
-                String sfavoritesNew = gson.q(dataSnapshot.c());
+                Gson gson = new Gson();
+                String sfavoritesNew = gson.toJson(dataSnapshot.c());
                 SharedPreferences sharedPreferences = SplashActivity.this.preferences;
                 // Saved before parsing, so the cache always holds the latest text, whether or not
                 // it parses.
                 sharedPreferences.edit().putString("radio_data", sfavoritesNew).apply();
                 try {
                     JSONArray databaseJson = new JSONArray(sfavoritesNew);
-                    AppConfig.instance.setStations(databaseJson);
+                    AppConfig.instance.setPlaylist(databaseJson);
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivitySafely(SplashActivity.this, intent);
                     SplashActivity.this.finish();
@@ -149,8 +149,8 @@ public final class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                e_2 gson = new e_2();
-                String sfavoritesNew = gson.q(dataSnapshot.c());
+                Gson gson = new Gson();
+                String sfavoritesNew = gson.toJson(dataSnapshot.c());
                 SharedPreferences sharedPreferences = SplashActivity.this.preferences;
                 sharedPreferences.edit().putString("video_data", sfavoritesNew).apply();
                 try {
@@ -178,8 +178,8 @@ public final class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                e_2 gson = new e_2();
-                String s = gson.q(dataSnapshot.c());
+                Gson gson = new Gson();
+                String s = gson.toJson(dataSnapshot.c());
                 try {
                     JSONArray databaseJsonArray = new JSONArray(s);
                     JSONObject jobj = databaseJsonArray.getJSONObject(0);

@@ -172,7 +172,7 @@ public final class WebviewActivity extends AppCompatActivity {
         }));
         // When offline only a toast appears and no URL is loaded. A missing "url" extra leaves the
         // page blank too.
-        if (!AppConfig.Companion.isNetworkAvailable(this)) {
+        if (!AppConfig.instance.isNetworkAvailable(this)) {
             Toast.makeText(this, this.getString(R.string.no_network_bar_text), Toast.LENGTH_SHORT).show();
         } else {
             String url = this.getIntent().getStringExtra("url");

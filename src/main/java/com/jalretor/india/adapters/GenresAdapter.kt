@@ -36,7 +36,7 @@ class GenresAdapter(
             // Both values must be set before startActivity, and the !! calls throw if the category
             // has no results or no name.
             AppConfig.instance.results = items[position1].getResults()!!
-            AppConfig.instance.nextPageToken = items[position1].name!!
+            AppConfig.instance.title = items[position1].name!!
             closeDrawerInterface.close()
             // mContext must be an Activity, because the transition call below casts it.
             mContext.startActivity(intent)

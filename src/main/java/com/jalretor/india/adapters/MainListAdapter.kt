@@ -51,7 +51,7 @@ class MainListAdapter(
             // This is the same handoff as the genre drawer: the results and name go through
             // AppConfig, and the !! calls throw if either is null.
             AppConfig.instance.results = items[position1].getResults()!!
-            AppConfig.instance.nextPageToken = items[position1].name!!
+            AppConfig.instance.title = items[position1].name!!
             // mContext must be an Activity for the transition cast below.
             mContext.startActivity(intent)
             (mContext as Activity).overridePendingTransition(

@@ -13,7 +13,7 @@ import coders.hub.fm.radio.R
 import com.jalretor.india.RadioStationActivity
 import com.jalretor.india.config.AppConfig
 import com.jalretor.india.interfaces.PlaybackCallback2
-import f.c.a.g_2
+import com.bumptech.glide.Glide
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -34,14 +34,14 @@ class RadioCardAdapter(
             val name = radioObject.getString("ch_name")
 
             holder.title.text = name
-            val requestManager = g_2.t(mContext.applicationContext)
+            val requestManager = Glide.with(mContext.applicationContext)
             // The "ch_image" value is substituted into AppConfig.instance.format to build the
             // image address.
             val url = String.format(AppConfig.instance.format, radioObject.getString("ch_image"))
-            val request = requestManager.q(url)
-            request.H(R.drawable.fallback)
-            request.C(R.drawable.fallback)
-            request.l(holder.image)
+            val request = requestManager.load(url)
+            request.placeholder(R.drawable.fallback)
+            request.error(R.drawable.fallback)
+            request.into(holder.image)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

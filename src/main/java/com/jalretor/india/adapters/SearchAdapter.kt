@@ -16,7 +16,7 @@ import com.jalretor.india.RadioStationActivity
 import com.jalretor.india.VideoActivity
 import com.jalretor.india.config.AppConfig
 import com.jalretor.india.interfaces.PlaybackCallback2
-import f.c.a.g_2
+import com.bumptech.glide.Glide
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -100,12 +100,12 @@ class SearchAdapter(
             holder.title.text = searchObject.getString("ch_name")
             holder.subtitle.text = cat_name
 
-            val requestManager = g_2.t(mContext.applicationContext)
+            val requestManager = Glide.with(mContext.applicationContext)
             val url = String.format(AppConfig.instance.format, searchObject.getString("ch_image"))
-            val request = requestManager.q(url)
-            request.H(R.drawable.fallback)
-            request.C(R.drawable.fallback)
-            request.l(holder.image)
+            val request = requestManager.load(url)
+            request.placeholder(R.drawable.fallback)
+            request.error(R.drawable.fallback)
+            request.into(holder.image)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -12,7 +12,7 @@ import coders.hub.fm.radio.R
 import com.jalretor.india.RadioStationActivity
 import com.jalretor.india.config.AppConfig
 import com.jalretor.india.interfaces.PlaybackCallback2
-import f.c.a.g_2
+import com.bumptech.glide.Glide
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -48,12 +48,12 @@ class StationListAdapter(
                     // The station's ch_image value is put into AppConfig.instance.format to make
                     // the image URL, with the fallback drawable used for both placeholder and
                     // error.
-                    g_2.t(context.applicationContext)
-                        .q(String.format(AppConfig.instance.format, item.getString("ch_image")))
+                    Glide.with(context.applicationContext)
+                        .load(String.format(AppConfig.instance.format, item.getString("ch_image")))
                         .apply {
-                            H(R.drawable.fallback)
-                            C(R.drawable.fallback)
-                            l(stationHolder.image)
+                            placeholder(R.drawable.fallback)
+                            error(R.drawable.fallback)
+                            into(stationHolder.image)
                         }
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -14,7 +14,7 @@ import coders.hub.fm.radio.R
 import com.jalretor.india.PlayVideoActivity
 import com.jalretor.india.ViewIds
 import com.jalretor.india.config.AppConfig
-import f.c.a.g_2
+import com.bumptech.glide.Glide
 import org.json.JSONArray
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -67,8 +67,8 @@ class VideoListAdapter(private val context: Context, private var videos: JSONArr
             val videoTitle: TextView = holder.itemView.findViewById<View>(ViewIds.video_title) as TextView
             videoTitle.text = title
 
-            g_2.t(context).q(String.format(AppConfig.instance.thumbnailUrlFormat, videoId))
-                .l(holder.itemView.findViewById<View>(ViewIds.video_image) as ImageView)
+            Glide.with(context).load(String.format(AppConfig.instance.thumbnailUrlFormat, videoId))
+                .into(holder.itemView.findViewById<View>(ViewIds.video_image) as ImageView)
 
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {

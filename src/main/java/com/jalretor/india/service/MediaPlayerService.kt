@@ -63,7 +63,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      */
     private val stationReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            stationIndex = AppConfig.selectedIndex
+            stationIndex = AppConfig.instance.selectedIndex
             // An index of -1 means no station is selected. Any index at or beyond the list size is
             // also rejected.
             if (stationIndex != -1 && stationIndex < stations!!.size) {
@@ -179,7 +179,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
     }
 
     private fun registerStationReceiver() {
-        val intentFilter = IntentFilter(AppConfig.audioServiceClassName)
+        val intentFilter = IntentFilter(AppConfig.instance.audioServiceClassName)
         registerReceiver(stationReceiver, intentFilter)
     }
 
@@ -189,10 +189,10 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      * result surfaces as an exception in their try blocks.
      */
     private fun loadStations(): ArrayList<Station>? {
-        AppConfig.videos = AppConfig.getResults()
-        val gson = f.e.b.e_2()
-        val type: Type = StationListTypeToken().e()
-        return gson.i(AppConfig.getResults().toString(), type) as ArrayList<Station>?
+        AppConfig.instance.videos = AppConfig.instance.getResults()
+        val gson = com.google.gson.Gson()
+        val type: Type = object : com.google.gson.reflect.TypeToken<ArrayList<Station>>() {}.type
+        return gson.fromJson(AppConfig.instance.getResults().toString(), type) as ArrayList<Station>?
     }
 
     fun getCurrentUrl(): String {
@@ -256,9 +256,9 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      */
     fun restoreStation() {
         try {
-            AppConfig.stations = loadStations()
-            stations = AppConfig.stations
-            stationIndex = AppConfig.selectedIndex
+            AppConfig.instance.stations = loadStations()
+            stations = AppConfig.instance.stations
+            stationIndex = AppConfig.instance.selectedIndex
             if (stationIndex != -1 && stationIndex < stations!!.size) {
                 currentStation = stations!![stationIndex]
             } else {
@@ -296,7 +296,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             } else {
                 currentStation = stations!![++stationIndex]
             }
-            AppConfig.selectedIndex = stationIndex
+            AppConfig.instance.selectedIndex = stationIndex
             stopPlayer()
             mediaPlayer!!.k()
             initPlayer()
@@ -316,7 +316,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             } else {
                 currentStation = stations!![--stationIndex]
             }
-            AppConfig.selectedIndex = stationIndex
+            AppConfig.instance.selectedIndex = stationIndex
             stopPlayer()
             mediaPlayer!!.k()
             initPlayer()
@@ -338,8 +338,8 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      */
     fun startFromSavedState() {
         try {
-            stations = AppConfig.stations
-            stationIndex = AppConfig.selectedIndex
+            stations = AppConfig.instance.stations
+            stationIndex = AppConfig.instance.selectedIndex
             currentStation = if (stationIndex != -1 && stationIndex < stations!!.size) {
                 stations!![stationIndex]
             } else {
@@ -390,9 +390,9 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
     override fun onCreate() {
         super.onCreate()
         try {
-            AppConfig.stations = loadStations()
-            stations = AppConfig.stations
-            stationIndex = AppConfig.selectedIndex
+            AppConfig.instance.stations = loadStations()
+            stations = AppConfig.instance.stations
+            stationIndex = AppConfig.instance.selectedIndex
             if (stationIndex != -1 && stationIndex < stations!!.size) {
                 currentStation = stations!![stationIndex]
             } else {
@@ -458,7 +458,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      */
     override fun onUnbind(intent: Intent): Boolean {
         try {
-            mediaSession!!.e()
+            mediaSession!!.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -495,58 +495,58 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             "AudioPlayer"
         )
         //Get MediaSessions transport controls
-        transportControls = mediaSession!!.b().b()
+        transportControls = mediaSession!!.controller.transportControls
         //set MediaSession -> ready to receive media commands
-        mediaSession!!.f(true)
+        mediaSession!!.isActive = true
         //indicate that the MediaSession handles transport control commands
         // through its MediaSessionCompat.Callback.
-        mediaSession!!.i(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
+        mediaSession!!.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         updateSessionState()
 
         // Attach Callback to receive MediaSession updates
-        mediaSession!!.g(object : MediaSessionCompat.Callback() {
+        mediaSession!!.setCallback(object : MediaSessionCompat.Callback() {
             // Implement callbacks
-            override fun h() {
-                super.h()
+            override fun onPause() {
+                super.onPause()
                 pausePlayback()
                 showNotification(PlayerState.PAUSED)
             }
 
-            override fun i() {
-                super.i()
+            override fun onPlay() {
+                super.onPlay()
                 resumePlayback()
                 showNotification(PlayerState.PLAYING)
             }
 
-            override fun s(position: Long) {
-                super.s(position)
+            override fun onSeekTo(position: Long) {
+                super.onSeekTo(position)
             }
 
 
-            override fun m() {
-                super.m()
+            override fun onPrepare() {
+                super.onPrepare()
                 radioInterface!!.onPlaying()
                 showNotification(PlayerState.PLAYING)
             }
 
-            override fun z() {
-                super.z()
+            override fun onSkipToNext() {
+                super.onSkipToNext()
                 radioInterface!!.onLoading()
                 playNext()
                 updateSessionState()
                 showNotification(PlayerState.PLAYING)
             }
 
-            override fun A() {
-                super.A()
+            override fun onSkipToPrevious() {
+                super.onSkipToPrevious()
                 radioInterface!!.onLoading()
                 playPrevious()
                 updateSessionState()
                 showNotification(PlayerState.PLAYING)
             }
 
-            override fun C() {
-                super.C()
+            override fun onStop() {
+                super.onStop()
                 hideForegroundNotification()
                 stopSelf()
             }
@@ -564,19 +564,19 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      */
     private fun showNotification(state: PlayerState) {
         try {
-            val request = f.c.a.g_2.t(applicationContext)
-                .q(
+            val request = com.bumptech.glide.Glide.with(applicationContext)
+                .load(
                     String.format(
-                        AppConfig.getFormat(), currentStation!!.image
+                        AppConfig.instance.getFormat(), currentStation!!.image
                     )
                 )
-                .N()
-            request.F(R.drawable.rescueimg6)
-            request.B(R.drawable.rescueimg6)
-            request.m(object : f.c.a.r.h.g_2<Bitmap>() {
-                    override fun a(
+                .asBitmap()
+            request.placeholder(R.drawable.rescueimg6)
+            request.error(R.drawable.rescueimg6)
+            request.into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(
                         bitmap: Bitmap,
-                        glideAnimation: f.c.a.r.g.c<in Bitmap>
+                        glideAnimation: com.bumptech.glide.request.animation.GlideAnimation<in Bitmap>
                     ) {
                         var pendingIntent: PendingIntent? = null
                         var icon = android.R.drawable.ic_media_pause
@@ -607,7 +607,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
                                 .setShowWhen(false) // Set the Notification style
                                 .setStyle( androidx.media.app.NotificationCompat.MediaStyle() // Attach our MediaSession token
                                         .setMediaSession(
-                                            mediaSession!!.c()
+                                            mediaSession!!.sessionToken
                                         ) // Show our playback controls in the compact notification view.
                                         .setShowActionsInCompactView(0, 1, 2, 3).setShowCancelButton(true)
                                         .setCancelButtonIntent(createActionIntent(4))
@@ -682,16 +682,16 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
         if (actionString!!.equals(ACTION_PLAY, true)) {
             // transportControls is set in initMediaSession, which onStartCommand runs before
             // calling handleAction.
-            transportControls!!.b()
+            transportControls!!.play()
             radioInterface?.pause()
         } else if (actionString.equals(ACTION_PAUSE, true)) {
-            transportControls!!.a()
+            transportControls!!.pause()
             radioInterface?.onPaused()
         } else if (actionString.equals(ACTION_NEXT, true)) {
-            transportControls!!.c()
+            transportControls!!.skipToNext()
             radioInterface?.next()
         } else if (actionString.equals(ACTION_PREVIOUS, true)) {
-            transportControls!!.d()
+            transportControls!!.skipToPrevious()
             radioInterface?.previous()
         } else if (actionString.equals(ACTION_STOP, true)) {
             if(isPlaying) {
@@ -700,10 +700,10 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             }
             // Stop pauses playback if needed, clears AppConfig.repeat, removes the notification
             // and ends the service.
-            AppConfig.repeat = false
+            AppConfig.instance.isRepeat = false
             hideForegroundNotification()
             stopSelf()
-            MyApplication.onRadioStopped()
+            MyApplication.cancelNotification()
         }
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX ad handed to ad listeners (none is ever made).
+package com.applovin.mediation;
+
+public interface MaxAd {
+}
