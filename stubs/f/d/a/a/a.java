@@ -1,6 +1,6 @@
 // Stand-in for the audio player library behind MediaPlayerService: hands each call to the
 // platform android.media.MediaPlayer; a data source that can't be opened goes to the error
-// listener (and so does a later prepare in that state) instead of throwing.
+// listener instead of throwing.
 package f.d.a.a;
 
 import android.content.Context;
@@ -65,10 +65,9 @@ public class a {
         }
     }
 
-    /** prepareAsync; after a failed data source, or if the player refuses, goes to the error listener. */
+    /** prepareAsync; nothing to prepare after a failed data source (already reported). */
     public void i() {
         if (sourceError != null) {
-            report(new IllegalStateException("No data source could be opened", sourceError));
             return;
         }
         try {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import coders.hub.fm.radio.R
 import com.jalretor.india.adapters.VideoListAdapter
 import org.json.JSONArray
-import org.json.JSONException
 
 /**
  * Plays the video "yt_id" in a WebView on its embed page, with "yt_title" in the toolbar, and
@@ -51,31 +50,10 @@ class PlayVideoActivity : AppCompatActivity() {
         webView!!.webViewClient = WebViewClient()
         webView!!.loadUrl(EMBED_URL + intent.getStringExtra("yt_id"))
 
-        // A missing or malformed list leaves only the player on screen.
-        val videos = try {
-            JSONArray(intent.getStringExtra("yt_json") ?: "[]")
-        } catch (e: JSONException) {
-            e.printStackTrace()
-            JSONArray()
-        }
+        val videos = JSONArray(intent.getStringExtra("yt_json"))
         val recycleView = findViewById<RecyclerView>(R.id.recycleView)
         recycleView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recycleView.adapter = VideoListAdapter(this, videos)
-        // Starts the list at the video being played.
-        val index = intent.getIntExtra("yt_index", 0)
-        if (index in 0 until videos.length()) {
-            recycleView.scrollToPosition(index)
-        }
-    }
-
-    override fun onPause() {
-        webView?.onPause()
-        super.onPause()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        webView?.onResume()
     }
 
     override fun onDestroy() {

@@ -12,20 +12,10 @@ object EqualizerPresets {
     fun initialize(session: Int) {
         // A new session replaces the effect made for the previous one.
         equalizer?.release()
-        equalizer = try {
-            Equalizer(0, session)
-        } catch (e: Exception) {
-            // Not every device offers every effect; without it setEnabled does nothing.
-            e.printStackTrace()
-            null
-        }
+        equalizer = Equalizer(0, session)
     }
 
     fun setEnabled(enabled: Boolean) {
-        try {
-            equalizer?.enabled = enabled
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        equalizer?.enabled = enabled
     }
 }

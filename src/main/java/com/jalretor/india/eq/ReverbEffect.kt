@@ -12,20 +12,10 @@ object ReverbEffect {
     fun initialize(session: Int) {
         // A new session replaces the effect made for the previous one.
         reverb?.release()
-        reverb = try {
-            PresetReverb(0, session)
-        } catch (e: Exception) {
-            // Not every device offers every effect; without it setEnabled does nothing.
-            e.printStackTrace()
-            null
-        }
+        reverb = PresetReverb(0, session)
     }
 
     fun setEnabled(enabled: Boolean) {
-        try {
-            reverb?.enabled = enabled
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        reverb?.enabled = enabled
     }
 }

@@ -12,20 +12,10 @@ object VirtualizerEffect {
     fun initialize() {
         // A new call replaces (and releases) the effect made by the previous one.
         virtualizer?.release()
-        virtualizer = try {
-            Virtualizer(0, 0)
-        } catch (e: Exception) {
-            // Not every device offers every effect; without it setEnabled does nothing.
-            e.printStackTrace()
-            null
-        }
+        virtualizer = Virtualizer(0, 0)
     }
 
     fun setEnabled(enabled: Boolean) {
-        try {
-            virtualizer?.enabled = enabled
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        virtualizer?.enabled = enabled
     }
 }
