@@ -83,6 +83,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     private String pendingUrl;
     private MediaPlayerService playerService;
     private boolean serviceBound;
+    private final NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
     private MaxAdView adView;
     private final int permissionRequestCode = 101;
     private ArrayList<CategoryItem> categories = new ArrayList<>();
@@ -825,7 +826,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, this.permissionRequestCode);
         }
-        registerReceiver(new NetworkChangeReceiver(), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         SharedPreferences sharedPreferences2 = this.prefs;
         if (!sharedPreferences2.getBoolean("remove_ads", false) && !AppConfig.instance.isLoading()) {
             loadBannerAd();
@@ -837,6 +838,10 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(this.networkReceiver);
+        if (this.serviceBound) {
+            unbindService(this.serviceConnection);
+        }
 
         if (this.billingHelper != null) {
             m mVar = this.billingHelper;
@@ -873,7 +878,8 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         if (strArr.length == 0) {
             z = true;
         }
-        if (!z && i2 == this.permissionRequestCode && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        if (!z && i2 == this.permissionRequestCode && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0
+                && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, this.permissionRequestCode);
         }
     }

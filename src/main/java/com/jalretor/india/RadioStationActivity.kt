@@ -620,12 +620,12 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
             override fun onClick(v: View) {
                 // While AppConfig.instance.isPlaying is true, the button sends the service
                 // broadcast once and clears the flag. Otherwise it toggles the bound service
-                // directly.
+                // directly, once the service is connected.
                 if(AppConfig.instance.isPlaying){
                     val intent = Intent(AppConfig.instance.audioServiceClassName)
                     sendBroadcast(intent)
                     AppConfig.instance.isPlaying = false
-                }else{
+                }else if (serviceBound){
                     if (mediaService!!.isPlaying) {
                         mediaService!!.pause()
                         playButton!!.setImageResource(R.drawable.ic_play)
@@ -708,14 +708,17 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
         visualizerView!!.release()
         visualizer?.g()
         resetPlayer()
+        if (serviceBound) unbindService(serviceConnection)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         super.onKeyDown(keyCode, event)
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            // Reads back the music stream volume so the bar follows the hardware volume keys.
-            val volume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
-            volumeSeekBar!!.progress = volume
+            // Reads back the music stream volume once the key has been applied, so the bar follows
+            // the hardware volume keys.
+            volumeSeekBar!!.post {
+                volumeSeekBar!!.progress = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+            }
             return super.onKeyDown(keyCode, event)
         }
         return super.onKeyDown(keyCode, event)
@@ -745,10 +748,11 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
         }
         if (requestCode == permissionRequestCode) {
             // On denial a toast is shown and the permission is requested again while it is still
-            // not granted.
+            // not granted and the system would still ask the user.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Please allow permission to see visualization!", Toast.LENGTH_SHORT).show()
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), permissionRequestCode)
                 }
             } else {

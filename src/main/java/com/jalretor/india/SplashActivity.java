@@ -106,11 +106,10 @@ public final class SplashActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 String sfavoritesNew = gson.toJson(dataSnapshot.c());
                 SharedPreferences sharedPreferences = SplashActivity.this.preferences;
-                // Saved before parsing, so the cache always holds the latest text, whether or not
-                // it parses.
-                sharedPreferences.edit().putString("radio_data", sfavoritesNew).apply();
                 try {
                     JSONArray databaseJson = new JSONArray(sfavoritesNew);
+                    // Saved once it parses, so the cache keeps the last good copy.
+                    sharedPreferences.edit().putString("radio_data", sfavoritesNew).apply();
                     AppConfig.instance.setPlaylist(databaseJson);
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivitySafely(SplashActivity.this, intent);

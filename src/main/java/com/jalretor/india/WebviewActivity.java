@@ -2,6 +2,7 @@ package com.jalretor.india;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -53,22 +54,30 @@ public final class WebviewActivity extends AppCompatActivity {
      */
     private boolean toolbarHidden;
 
-    // Logs the call, then starts the activity; a null intent is ignored.
+    // Logs the call, then starts the activity; a null intent, or one no app takes, is ignored.
     public static void startActivityFromContext(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
-    // Logs the call, then starts the activity; a null intent is ignored.
+    // Logs the call, then starts the activity; a null intent, or one no app takes, is ignored.
     public static void startActivityFromActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     // Looks a view up once and keeps it for later calls.
@@ -207,7 +216,7 @@ public final class WebviewActivity extends AppCompatActivity {
                                 PackageManager packageManager = context.getPackageManager();
                                 if (packageManager.resolveActivity(intent, 65536) == null) {
                                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                                    intent = new Intent("android.intent.action.VIEW", Uri.parse(fallbackUrl));
+                                    intent = fallbackUrl == null ? null : new Intent("android.intent.action.VIEW", Uri.parse(fallbackUrl));
                                 }
 
                                 startActivityFromContext(context, intent);

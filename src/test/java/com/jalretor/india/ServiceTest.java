@@ -198,5 +198,20 @@ public class ServiceTest extends StationPlaying {
         // Not paused by a focus loss: regaining focus leaves it paused.
         focus.onAudioFocusChange(AUDIOFOCUS_GAIN);
         assertFalse(service.isPlaying());
+        // Another app takes the focus for good: the stream stops and stays paused.
+        service.play();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(service.isPlaying());
+        focus.onAudioFocusChange(AUDIOFOCUS_GAIN);
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void refusedFocusStopsTheServiceWithoutPlaying() throws Exception {
+        shadowOf(app.getSystemService(AudioManager.class)).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        play(0);
+        idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(service.isPlaying());
     }
 }

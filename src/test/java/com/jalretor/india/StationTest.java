@@ -2,10 +2,13 @@ package com.jalretor.india;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +31,8 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +72,27 @@ public class StationTest extends AppTest {
         assertTrue(service.isPlaying());
         assertEquals("https://news2.example.com/stream/citytalk", service.getCurrentUrl());
         assertEquals(R.drawable.ic_pause, shadowOf(((ImageView) station.findViewById(R.id.play)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void playBeforeTheServiceConnectsDoesNothing() {
+        MainActivity main = startMain();
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        tap(rows.getChildAt(0).findViewById(R.id.recycler_view_list), 0);
+        service = startService(main);
+        RadioStationActivity s = Robolectric.buildActivity(RadioStationActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+        s.findViewById(R.id.play).performClick();
+        idle();
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void aDenialTheSystemWontAskAgainIsNotRequestedAgain() {
+        RadioStationActivity s = openStation(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(s).getLastRequestedPermission();
+        s.onRequestPermissionsResult(101, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Please allow permission to see visualization!", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, shadowOf(s).getLastRequestedPermission());
     }
 
     @Test
@@ -200,6 +226,7 @@ public class StationTest extends AppTest {
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         s.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        idle();
         assertEquals(3, ring.getProgress());
         ring.setProgress(5);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

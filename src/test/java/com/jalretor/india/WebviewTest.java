@@ -16,6 +16,7 @@ import android.widget.TextView;
 import coders.hub.fm.radio.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,20 @@ public class WebviewTest extends AppTest {
         shadowOf(page).clearNextStartedActivities();
         assertFalse(client.shouldOverrideUrlLoading(web, "https://127.0.0.1/page"));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void linksAndDownloadsThatNoAppTakesLeaveThePageOpen() {
+        WebviewActivity page = open(startMain());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(page).clearNextStartedActivities();
+        WebView web = page.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=x"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;package=x.none;end"));
+        shadowOf(web).getDownloadListener().onDownloadStart("http://127.0.0.1/f.mp3", "", "", "audio/mpeg", 1);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
     }
 
     @Test

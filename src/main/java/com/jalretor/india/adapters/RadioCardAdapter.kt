@@ -31,13 +31,13 @@ class RadioCardAdapter(
         try {
             val radioObject = items!!.getJSONObject(position)
 
-            val name = radioObject.getString("ch_name")
+            val name = radioObject.optString("ch_name")
 
             holder.title.text = name
             val requestManager = Glide.with(mContext.applicationContext)
             // The "ch_image" value is substituted into AppConfig.instance.format to build the
             // image address.
-            val url = String.format(AppConfig.instance.format, radioObject.getString("ch_image"))
+            val url = String.format(AppConfig.instance.format, radioObject.optString("ch_image"))
             val request = requestManager.load(url)
             request.placeholder(R.drawable.fallback)
             request.error(R.drawable.fallback)

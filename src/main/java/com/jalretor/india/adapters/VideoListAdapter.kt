@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide
 import org.json.JSONArray
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 class VideoListAdapter(private val context: Context, private var videos: JSONArray) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -91,9 +92,10 @@ class VideoListAdapter(private val context: Context, private var videos: JSONArr
             // leaves the row clickable.
             val publishedAt = snippet.getString("publishedAt")
             // A value shaped "yyyy-MM-ddTHH:mm:ss.000Z" becomes "yyyy-MM-dd HH:mm:ss", which the
-            // next pattern parses.
+            // next pattern parses as UTC time.
             val dateTime = publishedAt.replace("T", " ").replace(".000Z", "")
-            val actualFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(dateTime)
+            val actualFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(dateTime)
             val requiredFormat =
                 SimpleDateFormat("MMMM dd, yyyy : hh:mm a", Locale.US).format(actualFormat)
 

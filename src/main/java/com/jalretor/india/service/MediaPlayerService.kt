@@ -70,6 +70,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
                 currentStation = stations!![stationIndex]
             } else {
                 stopSelf()
+                return
             }
             stopPlayer()
             mediaPlayer!!.k()
@@ -145,6 +146,11 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
                     mediaPlayer!!.h()
                     pausedByFocusLoss = true
                 }
+            }
+            // A permanent loss pauses playback for good: regaining focus does not resume it.
+            AudioManager.AUDIOFOCUS_LOSS -> {
+                pausePlayback()
+                showNotification(PlayerState.PAUSED)
             }
             // When ducking is allowed, volume drops to 10% instead of pausing.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
@@ -434,6 +440,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             if (!requestAudioFocus()) {
                 //Could not gain focus
                 stopSelf()
+                return START_NOT_STICKY
             }
             if (mediaSession == null) {
                 try {
@@ -595,12 +602,12 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
                         )
                         notificationIntent.putExtra("from", "radio_noti")
                         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        // With FLAG_ONE_SHOT the content intent works for one tap. The next
-                        // rebuild of the notification supplies a fresh one.
+                        // FLAG_UPDATE_CURRENT keeps the content intent working for every tap,
+                        // paused or playing.
                         val intent =
                             PendingIntent.getActivity(
                                 this@MediaPlayerService,
-                                0, notificationIntent, PendingIntent.FLAG_ONE_SHOT
+                                0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
                             )
                         val builder: NotificationCompat.Builder =
                             NotificationCompat.Builder(this@MediaPlayerService,getString(R.string.default_notification_channel_id))
