@@ -150,6 +150,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             // A permanent loss pauses playback for good: regaining focus does not resume it.
             AudioManager.AUDIOFOCUS_LOSS -> {
                 pausePlayback()
+                pausedByFocusLoss = false
                 showNotification(PlayerState.PAUSED)
             }
             // When ducking is allowed, volume drops to 10% instead of pausing.
@@ -438,9 +439,10 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
         try {
             //Request audio focus
             if (!requestAudioFocus()) {
-                //Could not gain focus
+                //Could not gain focus: nothing is set up to play, while a running player's
+                // buttons are still handled below
                 stopSelf()
-                return START_NOT_STICKY
+                if (mediaSession == null) return START_NOT_STICKY
             }
             if (mediaSession == null) {
                 try {
