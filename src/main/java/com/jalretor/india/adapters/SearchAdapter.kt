@@ -97,11 +97,11 @@ class SearchAdapter(
         try {
             val searchObject = itemsList!!.getJSONObject(position)
 
-            holder.title.text = searchObject.getString("ch_name")
+            holder.title.text = searchObject.optString("ch_name")
             holder.subtitle.text = cat_name
 
             val requestManager = Glide.with(mContext.applicationContext)
-            val url = String.format(AppConfig.instance.format, searchObject.getString("ch_image"))
+            val url = String.format(AppConfig.instance.format, searchObject.optString("ch_image"))
             val request = requestManager.load(url)
             request.placeholder(R.drawable.fallback)
             request.error(R.drawable.fallback)
