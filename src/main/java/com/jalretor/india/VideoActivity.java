@@ -28,8 +28,11 @@ import com.jalretor.india.adapters.VideoListAdapter;
 import com.jalretor.india.config.AppConfig;
 import com.jalretor.india.config.EndlessScrollListener;
 
-import f.b.b.e_2;
-import f.b.f.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.HashMap;
 
@@ -72,12 +75,12 @@ public final class VideoActivity extends AppCompatActivity {
 
         String format = AppConfig.instance.getSearchUrl();
         String url = String.format(format, channelUrl);
-        f.b.b.a.j request = f.b.a.a(url + nextPageToken);
-        request.r("data");
-        request.q(e_2.HIGH);
-        request.p().p(new g_2() {
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(url + nextPageToken);
+        request.setTag("data");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(f.b.d.a anError) {
+            public void onError(ANError anError) {
                 ProgressBar prog;
                 // The token has not changed since the request, so this hides the same spinner that
                 // loadVideos showed.
@@ -91,7 +94,7 @@ public final class VideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 ProgressBar prog;
                 if ("".equals(VideoActivity.this.nextPageToken)) {
                     prog = (ProgressBar) VideoActivity.this.findCachedView(ViewIds.centerProgress);

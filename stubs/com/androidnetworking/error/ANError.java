@@ -1,11 +1,11 @@
 // Stand-in for the networking library's request error: a message, the HTTP code (0 when there
 // was no response) and the cause, if any.
-package f.b.d;
+package com.androidnetworking.error;
 
-public class a extends Exception {
+public class ANError extends Exception {
     private final int errorCode;
 
-    public a(String message, int errorCode, Throwable cause) {
+    public ANError(String message, int errorCode, Throwable cause) {
         super(message, cause);
         this.errorCode = errorCode;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the networking library's request priority.
-package f.b.b;
+package com.androidnetworking.common;
 
-public enum e_2 {
+public enum Priority {
     LOW,
     MEDIUM,
     HIGH,

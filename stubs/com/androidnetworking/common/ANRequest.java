@@ -1,9 +1,13 @@
-// Stand-in for the networking library's built GET request: sends it with HttpURLConnection on
-// a background thread and answers on the main thread (a 2xx JSON object body, or the error).
-package f.b.b.b;
+// Stand-in for the networking library's built GET request and its builder: sends it with
+// HttpURLConnection on a background thread and answers on the main thread (a 2xx JSON object
+// body, or the error).
+package com.androidnetworking.common;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONObject;
 
@@ -13,49 +17,74 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-public class k {
+public class ANRequest {
     private static final int TIMEOUT_MS = 15000;
 
     private final String url;
     private final String tag;
-    private final f.b.b.e_2 priority;
+    private final Priority priority;
 
-    public k(String url, String tag, f.b.b.e_2 priority) {
+    ANRequest(String url, String tag, Priority priority) {
         this.url = url;
         this.tag = tag;
         this.priority = priority;
     }
 
+    /** Builds a GET request. */
+    public static class GetRequestBuilder {
+        private final String url;
+        private String tag;
+        private Priority priority = Priority.MEDIUM;
+
+        public GetRequestBuilder(String url) {
+            this.url = url;
+        }
+
+        public GetRequestBuilder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public GetRequestBuilder setPriority(Priority priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public ANRequest build() {
+            return new ANRequest(url, tag, priority);
+        }
+    }
+
     /** Sends the request; the listener hears on the main thread. */
-    public void p(final f.b.f.g_2 listener) {
+    public void getAsJSONObject(final JSONObjectRequestListener listener) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 JSONObject response = null;
-                f.b.d.a error = null;
+                ANError error = null;
                 try {
                     response = get();
-                } catch (f.b.d.a ex) {
+                } catch (ANError ex) {
                     error = ex;
                 } catch (Exception ex) {
-                    error = new f.b.d.a("Request failed: " + ex, 0, ex);
+                    error = new ANError("Request failed: " + ex, 0, ex);
                 }
                 final JSONObject body = response;
-                final f.b.d.a failure = error;
+                final ANError failure = error;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (failure != null) {
-                            listener.a(failure);
+                            listener.onError(failure);
                         } else {
-                            listener.b(body);
+                            listener.onResponse(body);
                         }
                     }
                 });
             }
         }, "request-" + (tag == null ? "" : tag));
         thread.setDaemon(true);
-        if (priority == f.b.b.e_2.HIGH || priority == f.b.b.e_2.IMMEDIATE) {
+        if (priority == Priority.HIGH || priority == Priority.IMMEDIATE) {
             thread.setPriority(Thread.NORM_PRIORITY + 1);
         }
         thread.start();
@@ -69,13 +98,13 @@ public class k {
             connection.setReadTimeout(TIMEOUT_MS);
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
-                throw new f.b.d.a("HTTP " + code + " from " + url, code, null);
+                throw new ANError("HTTP " + code + " from " + url, code, null);
             }
             String text = read(connection.getInputStream());
             try {
                 return new JSONObject(text);
             } catch (Exception ex) {
-                throw new f.b.d.a("Response is not a JSON object", code, ex);
+                throw new ANError("Response is not a JSON object", code, ex);
             }
         } finally {
             connection.disconnect();
