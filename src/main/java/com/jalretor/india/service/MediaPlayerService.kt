@@ -23,6 +23,11 @@ import android.support.v4.media.session.MediaSessionCompat
 
 import androidx.core.app.NotificationCompat
 
+import com.devbrackets.android.exomedia.AudioPlayer
+import com.devbrackets.android.exomedia.core.listener.MetadataListener
+import com.devbrackets.android.exomedia.listener.OnErrorListener
+import com.devbrackets.android.exomedia.listener.OnPreparedListener
+import com.google.android.exoplayer2.metadata.Metadata
 import com.jalretor.india.MainActivity
 import com.jalretor.india.MyApplication
 import com.jalretor.india.config.AppConfig
@@ -34,8 +39,8 @@ import coders.hub.fm.radio.R
 
 import java.lang.reflect.Type
 
-class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f.d.a.a.g.c, f.d.a.a.f.f.d {
-    private var mediaPlayer: f.d.a.a.a? = null
+class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, OnErrorListener, MetadataListener {
+    private var mediaPlayer: AudioPlayer? = null
     private var mediaSession: MediaSessionCompat? = null
     private var transportControls: MediaControllerCompat.TransportControls? = null
     private var audioManager: AudioManager? = null
@@ -73,7 +78,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
                 return
             }
             stopPlayer()
-            mediaPlayer!!.k()
+            mediaPlayer!!.reset()
             initPlayer()
             updateSessionState()
             showNotification(PlayerState.PLAYING)
@@ -86,7 +91,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      */
     private val statusChecker: Runnable = Runnable {
         if (mediaPlayer != null) {
-            if (mediaPlayer != null && mediaPlayer?.e() as Boolean) {
+            if (mediaPlayer != null && mediaPlayer?.isPlaying() as Boolean) {
                 showNotification(PlayerState.PLAYING)
             }
         }
@@ -103,14 +108,14 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
     /**
      * Handle errors
      */
-    override fun a(e: Exception?): Boolean {
+    override fun onError(e: Exception?): Boolean {
         // Requires setRadioInterface to have been called first; otherwise the !! throws here.
         radioInterface!!.onError()
         e!!.printStackTrace()
         return false
     }
 
-    override fun e(metadata: f.e.a.b.m0.a?) {
+    override fun onMetadata(metadata: Metadata?) {
         println(metadata.toString())
     }
 
@@ -127,14 +132,14 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
                         initPlayer()
                         pausedByFocusLoss = false
                     }
-                } else if (!mediaPlayer?.e()!!) {
+                } else if (!mediaPlayer?.isPlaying()!!) {
                     if (pausedByFocusLoss) {
-                        mediaPlayer?.r()
+                        mediaPlayer?.start()
                         pausedByFocusLoss = false
                     }
                 }
                 // Restores full volume after a duck to 0.1 below.
-                mediaPlayer!!.q(
+                mediaPlayer!!.setVolume(
                     1.0f,
                     1.0f
                 )
@@ -142,8 +147,8 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             // A transient loss pauses playback and records why, so that AUDIOFOCUS_GAIN can resume
             // it.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                if (mediaPlayer!!.e()) {
-                    mediaPlayer!!.h()
+                if (mediaPlayer!!.isPlaying()) {
+                    mediaPlayer!!.pause()
                     pausedByFocusLoss = true
                 }
             }
@@ -155,8 +160,8 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             }
             // When ducking is allowed, volume drops to 10% instead of pausing.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
-                if (!mediaPlayer!!.e()) return
-                mediaPlayer!!.q(
+                if (!mediaPlayer!!.isPlaying()) return
+                mediaPlayer!!.setVolume(
                     0.1f,
                     0.1f
                 )
@@ -211,29 +216,29 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      */
     private fun initPlayer() {
         if (mediaPlayer == null) {
-            mediaPlayer = f.d.a.a.a(
+            mediaPlayer = AudioPlayer(
                 applicationContext
             )
         }
         //Set up MediaPlayer event listeners
-        mediaPlayer!!.p(object : f.d.a.a.g.d {
+        mediaPlayer!!.setOnPreparedListener(object : OnPreparedListener {
             override fun onPrepared() {
-                mediaPlayer!!.r()
+                mediaPlayer!!.start()
                 radioInterface!!.onPlaying()
                 showNotification(PlayerState.PLAYING)
             }
         })
 
-        mediaPlayer!!.o(this)
-        mediaPlayer!!.k()
-        mediaPlayer!!.l(AudioManager.STREAM_MUSIC)
+        mediaPlayer!!.setOnErrorListener(this)
+        mediaPlayer!!.reset()
+        mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         if (currentStation == null) {
             return
         }
         // Set the data source to the mediaFile location
-        mediaPlayer!!.m(Uri.parse(currentStation!!.url))
+        mediaPlayer!!.setDataSource(Uri.parse(currentStation!!.url))
         // The UI is told onPlaying only from the onPrepared listener above, not here.
-        mediaPlayer!!.i()
+        mediaPlayer!!.prepareAsync()
     }
 
     /**
@@ -241,7 +246,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      */
     val isPlaying: Boolean
         get() = if (mediaPlayer != null) {
-            mediaPlayer!!.e()
+            mediaPlayer!!.isPlaying()
         } else false
 
     fun pause() {
@@ -305,7 +310,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             }
             AppConfig.instance.selectedIndex = stationIndex
             stopPlayer()
-            mediaPlayer!!.k()
+            mediaPlayer!!.reset()
             initPlayer()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -325,7 +330,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
             }
             AppConfig.instance.selectedIndex = stationIndex
             stopPlayer()
-            mediaPlayer!!.k()
+            mediaPlayer!!.reset()
             initPlayer()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -334,8 +339,8 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
 
     private fun stopPlayer() {
         if (mediaPlayer == null) return
-        if (mediaPlayer!!.e()) {
-            mediaPlayer!!.s()
+        if (mediaPlayer!!.isPlaying()) {
+            mediaPlayer!!.stopPlayback()
         }
     }
 
@@ -354,7 +359,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
                 return
             }
             stopPlayer()
-            mediaPlayer!!.k()
+            mediaPlayer!!.reset()
             radioInterface!!.onLoading()
             initPlayer()
             updateSessionState()
@@ -366,8 +371,8 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
 
     private fun pausePlayback() {
         if (mediaPlayer == null) return
-        if (mediaPlayer!!.e()) {
-            mediaPlayer!!.h()
+        if (mediaPlayer!!.isPlaying()) {
+            mediaPlayer!!.pause()
         }
     }
 
@@ -375,8 +380,8 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
      * There is no null check, so this throws if the player was never created. play() catches that.
      */
     private fun resumePlayback() {
-        if (!mediaPlayer!!.e()) {
-            mediaPlayer!!.r()
+        if (!mediaPlayer!!.isPlaying()) {
+            mediaPlayer!!.start()
         }
     }
 
@@ -420,7 +425,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, f
         super.onDestroy()
         if (mediaPlayer != null) {
             stopPlayer()
-            mediaPlayer!!.j()
+            mediaPlayer!!.release()
         }
         try {
             abandonAudioFocus()

@@ -1,5 +1,5 @@
 // Stand-in for the media library's stream metadata (holds nothing).
-package f.e.a.b.m0;
+package com.google.android.exoplayer2.metadata;
 
-public class a {
+public class Metadata {
 }

@@ -1,19 +1,22 @@
 // Stand-in for the audio player library behind MediaPlayerService: hands each call to the
 // platform android.media.MediaPlayer; a data source that can't be opened goes to the error
 // listener instead of throwing.
-package f.d.a.a;
+package com.devbrackets.android.exomedia;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-public class a {
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+
+public class AudioPlayer {
     private final Context context;
     private final MediaPlayer player = new MediaPlayer();
-    private f.d.a.a.g.c errorListener;
+    private OnErrorListener errorListener;
     private Exception sourceError;
 
-    public a(Context context) {
+    public AudioPlayer(Context context) {
         this.context = context;
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
@@ -23,39 +26,33 @@ public class a {
         });
     }
 
-    /** isPlaying */
-    public boolean e() {
+    public boolean isPlaying() {
         return player.isPlaying();
     }
 
-    /** start */
-    public void r() {
+    public void start() {
         player.start();
     }
 
-    /** pause */
-    public void h() {
+    public void pause() {
         player.pause();
     }
 
-    /** setVolume */
-    public void q(float left, float right) {
+    public void setVolume(float left, float right) {
         player.setVolume(left, right);
     }
 
-    /** reset */
-    public void k() {
+    public void reset() {
         sourceError = null;
         player.reset();
     }
 
-    /** setAudioStreamType */
-    public void l(int streamType) {
+    public void setAudioStreamType(int streamType) {
         player.setAudioStreamType(streamType);
     }
 
-    /** setDataSource; a source that can't be opened goes to the error listener. */
-    public void m(Uri uri) {
+    /** A source that can't be opened goes to the error listener. */
+    public void setDataSource(Uri uri) {
         try {
             player.setDataSource(context, uri);
             sourceError = null;
@@ -65,8 +62,8 @@ public class a {
         }
     }
 
-    /** prepareAsync; nothing to prepare after a failed data source (already reported). */
-    public void i() {
+    /** Nothing to prepare after a failed data source (already reported). */
+    public void prepareAsync() {
         if (sourceError != null) {
             return;
         }
@@ -77,18 +74,15 @@ public class a {
         }
     }
 
-    /** stop */
-    public void s() {
+    public void stopPlayback() {
         player.stop();
     }
 
-    /** release */
-    public void j() {
+    public void release() {
         player.release();
     }
 
-    /** Sets the prepared listener. */
-    public void p(final f.d.a.a.g.d listener) {
+    public void setOnPreparedListener(final OnPreparedListener listener) {
         player.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -97,13 +91,12 @@ public class a {
         });
     }
 
-    /** Sets the error listener. */
-    public void o(f.d.a.a.g.c listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         this.errorListener = listener;
     }
 
     private boolean report(Exception ex) {
-        f.d.a.a.g.c listener = errorListener;
-        return listener != null && listener.a(ex);
+        OnErrorListener listener = errorListener;
+        return listener != null && listener.onError(ex);
     }
 }
