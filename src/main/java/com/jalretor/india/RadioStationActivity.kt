@@ -65,6 +65,13 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar
 
 import java.lang.reflect.Type
 
+import me.bogerchan.niervisualizer.NierVisualizerManager
+import me.bogerchan.niervisualizer.renderer.IRenderer
+import me.bogerchan.niervisualizer.renderer.circle.CircleBarRenderer
+import me.bogerchan.niervisualizer.renderer.circle.CircleWaveRenderer
+import me.bogerchan.niervisualizer.renderer.other.ArcStaticRenderer
+import me.bogerchan.niervisualizer.util.NierAnimator
+
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -73,56 +80,56 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
 
     // Lazily-initialized view that hosts the spectrum/wave visualization.
     private val waveSurfaceLazy by lazy { findViewById<SurfaceView>(R.id.sv_wave) }
-    private val spectrumRenderer = arrayOf<i.a.a.c.a>(
-        i.a.a.c.c.a(Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    private val spectrumRenderer = arrayOf<IRenderer>(
+        ArcStaticRenderer(Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.parseColor("#cfa9d0fd")
         }),
-        i.a.a.c.c.a(
+        ArcStaticRenderer(
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = Color.parseColor("#dad2eafe")
             }, 0.83f, 0f, -90f, 225f
         ),
-        i.a.a.c.c.a(
+        ArcStaticRenderer(
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = Color.parseColor("#7fa9d0fd")
             },
             0.93f, 0.8f, -45f, 135f
         ),
 
-        i.a.a.c.b.a(
+        CircleBarRenderer(
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 strokeWidth = 4f
                 color = Color.parseColor("#efe3f2ff")
             },
-            8, i.a.a.c.b.a.b.TYPE_A_AND_TYPE_B, 1f, 1f
+            8, CircleBarRenderer.Type.TYPE_A_AND_TYPE_B, 1f, 1f
         ),
-        i.a.a.c.b.a(
+        CircleBarRenderer(
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 strokeWidth = 5f
                 color = Color.parseColor("#e3f2ff")
             },
             8, null, 0.1f, 1.2f
         ),
-        i.a.a.c.b.c(
+        CircleWaveRenderer(
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 strokeWidth = 6f
                 color = Color.WHITE
             },
-            0, i.a.a.c.b.c.b.TYPE_B, 0.2f,
+            0, CircleWaveRenderer.Type.TYPE_B, 0.2f,
             1f,
-            i.a.a.d.c(
+            NierAnimator(
                 LinearInterpolator(), 20000,
                 0f, -360f
             )
         ),
-        i.a.a.c.b.c(
+        CircleWaveRenderer(
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 strokeWidth = 6f
                 color = Color.parseColor("#7fcee7fe")
             },
-            8, i.a.a.c.b.c.b.TYPE_B, 0.2f,
+            8, CircleWaveRenderer.Type.TYPE_B, 0.2f,
             1f,
-            i.a.a.d.c(
+            NierAnimator(
                 LinearInterpolator(), 20000,
                 0f, -360f
             )
@@ -148,7 +155,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     private var currentStation:Station? = null
     private var prefs: SharedPreferences? = null
     private var volumeSeekBar: CircularSeekBar? = null
-    private var visualizer: i.a.a.a? = null
+    private var visualizer: NierVisualizerManager? = null
     private var isFavorite:Boolean = false
     private var recentStations: JSONArray = JSONArray()
     private var progressBar: SmoothProgressBar? = null
@@ -706,7 +713,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
         interstitialAd?.destroy()
         adView?.destroy()
         visualizerView!!.release()
-        visualizer?.g()
+        visualizer?.release()
         resetPlayer()
         if (serviceBound) unbindService(serviceConnection)
     }
@@ -734,7 +741,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     }
 
     override fun onPause() {
-        visualizer?.f()
+        visualizer?.pause()
         visualizerView!!.onPause()
         super.onPause()
     }
@@ -765,9 +772,9 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
         // Failures in this block are caught, so the audio effects below are still initialised even
         // if it fails.
         try {
-            visualizer = i.a.a.a()
-            visualizer!!.e(0)
-            visualizer!!.i(getWaveSurface(), spectrumRenderer)
+            visualizer = NierVisualizerManager()
+            visualizer!!.init(0)
+            visualizer!!.start(getWaveSurface(), spectrumRenderer)
         }catch (e: Exception) {
             e.printStackTrace()
         }
@@ -794,7 +801,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
 
     override fun onResume() {
         super.onResume()
-        visualizer?.h()
+        visualizer?.resume()
         visualizerView!!.onResume()
     }
 
@@ -806,10 +813,10 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     override fun onStart() {
         super.onStart()
         try {
-            if (visualizer != null) visualizer!!.i(getWaveSurface(), spectrumRenderer)
+            if (visualizer != null) visualizer!!.start(getWaveSurface(), spectrumRenderer)
             if (visualizer != null && mediaService != null) {
                 if (mediaService!!.isPlaying) {
-                    visualizer?.h()
+                    visualizer?.resume()
                 }
             }
         }catch (e: Exception)  {
@@ -819,7 +826,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
 
     override fun onStop() {
         super.onStop()
-        visualizer?.j()
+        visualizer?.stop()
     }
 
     override fun pause() {

@@ -1,25 +1,27 @@
 // Stand-in for the audio visualizer of RadioStationActivity: keeps its state, draws nothing.
-package i.a.a;
+package me.bogerchan.niervisualizer;
 
 import android.view.SurfaceView;
 
-public class a {
+import me.bogerchan.niervisualizer.renderer.IRenderer;
+
+public class NierVisualizerManager {
     private int audioSession;
     private SurfaceView surface;
-    private i.a.a.c.a[] renderers;
+    private IRenderer[] renderers;
     private boolean running;
     private boolean paused;
 
-    public a() {
+    public NierVisualizerManager() {
     }
 
     /** Binds the audio session. */
-    public void e(int audioSession) {
+    public void init(int audioSession) {
         this.audioSession = audioSession;
     }
 
     /** Starts rendering on the surface. */
-    public void i(SurfaceView surface, i.a.a.c.a[] renderers) {
+    public void start(SurfaceView surface, IRenderer[] renderers) {
         this.surface = surface;
         this.renderers = renderers;
         this.running = true;
@@ -27,22 +29,22 @@ public class a {
     }
 
     /** Pauses. */
-    public void f() {
+    public void pause() {
         paused = true;
     }
 
     /** Resumes. */
-    public void h() {
+    public void resume() {
         paused = false;
     }
 
     /** Stops. */
-    public void j() {
+    public void stop() {
         running = false;
     }
 
     /** Releases the surface and renderers. */
-    public void g() {
+    public void release() {
         running = false;
         surface = null;
         renderers = null;
