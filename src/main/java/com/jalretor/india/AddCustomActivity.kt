@@ -60,7 +60,7 @@ class AddCustomActivity : AppCompatActivity(), PlaybackCallback2 {
             supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
 
-        preferences = getSharedPreferences(AppConfig.instance.radioCategory, Context.MODE_PRIVATE)
+        preferences = getSharedPreferences(AppConfig.instance.prefsName, Context.MODE_PRIVATE)
         // With no saved radios, the list is hidden, the placeholder is shown and the add dialog
         // opens at once.
         if (AppConfig.instance.results.length() == 0) {
@@ -85,12 +85,12 @@ class AddCustomActivity : AppCompatActivity(), PlaybackCallback2 {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = radioAdapter
         // Ads are skipped when remove_ads is set in this category's preferences, or while
         // AppConfig reports loading.
-        if (!preferences.getBoolean("remove_ads", false) && !AppConfig.instance.isLoading)
+        if (!preferences.getBoolean("remove_ads", false) && !AppConfig.instance.isAdsRemoved)
             initAds()
     }
 
     private fun initAds() {
-        this.interstitialAd = MaxInterstitialAd(AppConfig.instance.secondaryId, this)
+        this.interstitialAd = MaxInterstitialAd(AppConfig.instance.interstitialAdUnitId, this)
         this.interstitialAd!!.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 // The interstitial is shown as soon as it loads. Load and display failures are
@@ -110,7 +110,7 @@ class AddCustomActivity : AppCompatActivity(), PlaybackCallback2 {
         })
         interstitialAd!!.loadAd()
 
-        this.bannerAd = MaxAdView(AppConfig.instance.clientId, this)
+        this.bannerAd = MaxAdView(AppConfig.instance.bannerAdUnitId, this)
         findViewById<FrameLayout>(R.id.adView).addView(bannerAd)
         this.bannerAd!!.setListener(object : MaxAdViewAdListener {
             override fun onAdLoaded(ad: MaxAd) {
@@ -240,7 +240,7 @@ class AddCustomActivity : AppCompatActivity(), PlaybackCallback2 {
         // empty list used when no custom radios are saved yet
         val profile = JSONArray().toString()
         // saved custom radios
-        val preferences = this.preferences.getString(AppConfig.instance.indexOnePath, profile)
+        val preferences = this.preferences.getString(AppConfig.instance.customRadiosKey, profile)
         // Each call appends to the stored array. Adding the same name and URL twice gives two
         // entries.
         val profile2 = JSONArray(preferences)
@@ -259,7 +259,7 @@ class AddCustomActivity : AppCompatActivity(), PlaybackCallback2 {
         profile2.put(obj)
         // finally save the list
         this.preferences.edit().putString(
-            AppConfig.instance.indexOnePath,
+            AppConfig.instance.customRadiosKey,
             profile2.toString()
         ).apply()
         // The shared results and the adapter get the same array that was just written to

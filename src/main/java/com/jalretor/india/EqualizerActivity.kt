@@ -16,7 +16,7 @@ import com.jalretor.india.eq.ReverbEffect
 import com.jalretor.india.eq.VirtualizerEffect
 
 /**
- * Switches the sound effects on and off. The state is stored as "eqSwitch" in the radioCategory
+ * Switches the sound effects on and off. The state is stored as "eqSwitch" in the prefsName
  * preferences, which RadioStationActivity.setupVisualizer reads, and applied at once to the four
  * effects.
  */
@@ -40,7 +40,7 @@ class EqualizerActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.custom_toolbar_title).text = getString(R.string.equalizer)
 
-        prefs = getSharedPreferences(AppConfig.instance.radioCategory, Context.MODE_PRIVATE)
+        prefs = getSharedPreferences(AppConfig.instance.prefsName, Context.MODE_PRIVATE)
 
         val eqSwitch = findViewById<SwitchCompat>(R.id.eq_switch)
         // Set before the listener, so showing the stored state does not write it back.

@@ -111,7 +111,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 Bundle extras = intent.getExtras();
                 if (extras != null && Objects.equals(extras.getString("from"), "radio_noti")) {
                     AppConfig appConfig = AppConfig.instance;
-                    appConfig.setResults(appConfig.getVideos());
+                    appConfig.setResults(appConfig.getPlayingList());
                     launchActivity(MainActivity.this, new Intent(MainActivity.this, RadioStationActivity.class));
                     MainActivity.this.overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
                 }
@@ -119,7 +119,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 View bottomBar = MainActivity.this._$_findCachedViewById(ViewIds.main_bottom_bar);
                 bottomBar.setVisibility(8);
                 SharedPreferences sharedPreferences = MainActivity.this.prefs;
-                if (!sharedPreferences.getBoolean("remove_ads", false) && !AppConfig.instance.isLoading()) {
+                if (!sharedPreferences.getBoolean("remove_ads", false) && !AppConfig.instance.isAdsRemoved()) {
                     FrameLayout frameLayout2 = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
                     frameLayout2.setVisibility(0);
                 }
@@ -154,7 +154,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
 
     private final void checkForUpdate() {
         try {
-            if (AppConfig.instance.getPageNumber() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+            if (AppConfig.instance.getLatestVersionCode() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
                 showUpdateDialog();
             }
         } catch (Throwable th) {
@@ -164,7 +164,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
 
     private final void initPlayerControls() {
         MediaPlayerService.Companion.setRadioInterface(this);
-        if (AppConfig.instance.getVideos().length() > 0) {
+        if (AppConfig.instance.getPlayingList().length() > 0) {
             loadCurrentChannel();
         }
         ((ImageView) _$_findCachedViewById(ViewIds.iv_song_next)).setOnClickListener(new View.OnClickListener() {
@@ -196,10 +196,10 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         ((ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppConfig.instance.isPlaying()) {
-                    Intent intent = new Intent(AppConfig.instance.getAudioServiceClassName());
+                if (AppConfig.instance.isStoppedOffline()) {
+                    Intent intent = new Intent(AppConfig.instance.getPlayStationAction());
                     MainActivity.this.sendBroadcast(intent);
-                    AppConfig.instance.setPlaying(false);
+                    AppConfig.instance.setStoppedOffline(false);
                 } else {
                     ImageView imageView;
                     int icon;
@@ -221,7 +221,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
 
     private final void loadBannerAd() {
 
-        this.adView = new MaxAdView(AppConfig.instance.getClientId(), this);
+        this.adView = new MaxAdView(AppConfig.instance.getBannerAdUnitId(), this);
 
         ((FrameLayout) _$_findCachedViewById(ViewIds.adView)).addView(this.adView);
         MaxAdViewAdListener adapterListener = new MaxAdViewAdListener() {
@@ -283,7 +283,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             ArrayList<Station> stations = AppConfig.instance.getStations();
             this.currentChannel = stations.get(AppConfig.instance.getSelectedIndex());
             RequestManager requestManager = Glide.with(getApplicationContext());
-            String format = AppConfig.instance.getFormat();
+            String format = AppConfig.instance.getImageUrlFormat();
             Object[] objArr = new Object[1];
             Station station = this.currentChannel;
             objArr[0] = station.getImage();
@@ -307,10 +307,10 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
 
     private final void loadCategories() {
         try {
-            int length = AppConfig.instance.getPlaylist().length();
+            int length = AppConfig.instance.getCategories().length();
             for (int i2 = 0; i2 < length; i2++) {
                 CategoryItem categoryItem = new CategoryItem();
-                JSONObject jSONObject = AppConfig.instance.getPlaylist().getJSONObject(i2);
+                JSONObject jSONObject = AppConfig.instance.getCategories().getJSONObject(i2);
                 categoryItem.setId(jSONObject.getInt("cat_id"));
                 categoryItem.setName(jSONObject.getString("cat_name"));
                 categoryItem.setResults(jSONObject.getJSONArray("cat_list"));
@@ -326,7 +326,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         JSONArray jSONArray = new JSONArray();
         JSONArray jSONArray2 = new JSONArray();
         SharedPreferences sharedPreferences = this.prefs;
-        String string = sharedPreferences.getString(AppConfig.instance.getIndexZeroPath(), jSONArray.toString());
+        String string = sharedPreferences.getString(AppConfig.instance.getRecentStationsKey(), jSONArray.toString());
         try {
             JSONArray jSONArray3 = new JSONArray(string);
             int length = jSONArray3.length();
@@ -356,7 +356,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 }
             }
             SharedPreferences sharedPreferences2 = this.prefs;
-            sharedPreferences2.edit().putString(AppConfig.instance.getIndexZeroPath(), jSONArray2.toString()).apply();
+            sharedPreferences2.edit().putString(AppConfig.instance.getRecentStationsKey(), jSONArray2.toString()).apply();
         } catch (Exception e4) {
             e4.printStackTrace();
         }
@@ -388,7 +388,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     }
 
     private final void showUpdateDialog() {
-        new AlertDialog.Builder(this).setTitle("Update App").setCancelable(false).setMessage(AppConfig.instance.getSearchTerm())
+        new AlertDialog.Builder(this).setTitle("Update App").setCancelable(false).setMessage(AppConfig.instance.getUpdateMessage())
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -532,11 +532,11 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             @Override
             public void onClick(View view) {
                 MainActivity.this.setLaunchIntent(new Intent(MainActivity.this, SearchActivity.class));
-                AppConfig.instance.setMuted(true);
+                AppConfig.instance.setVideoSearch(true);
                 AppConfig appConfig = AppConfig.instance;
-                appConfig.setResults(appConfig.getFavorites());
+                appConfig.setResults(appConfig.getVideoChannels());
                 AppConfig appConfig2 = AppConfig.instance;
-                appConfig2.setTitle(appConfig2.getQuery());
+                appConfig2.setTitle(appConfig2.getVideoCategoryName());
                 launchActivity(MainActivity.this, MainActivity.this.getLaunchIntent());
                 MainActivity.this.overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
             }
@@ -557,7 +557,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 try {
                     JSONArray jsonArray = new JSONArray();
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
-                    String string = sharedPreferences.getString(AppConfig.instance.getIndexOnePath(), jsonArray.toString());
+                    String string = sharedPreferences.getString(AppConfig.instance.getCustomRadiosKey(), jsonArray.toString());
                     JSONArray channels = new JSONArray(string);
                     AppConfig.instance.setResults(channels);
                     AppConfig.instance.setTitle(MainActivity.this.getString(R.string.important_note));
@@ -589,7 +589,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 ((DrawerLayout) MainActivity.this._$_findCachedViewById(ViewIds.drawer_layout)).closeDrawer(GravityCompat.START);
             }
         });
-        this.prefs = getSharedPreferences(AppConfig.instance.getRadioCategory(), 0);
+        this.prefs = getSharedPreferences(AppConfig.instance.getPrefsName(), 0);
         this.billingHelper = new m(this, Collections.singletonList("1"), Collections.emptyList(), Collections.emptyList(), getString(R.string.license_key), true);
         m mVar = this.billingHelper;
         mVar.a(new n() {
@@ -602,7 +602,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 if (Objects.equals(purchaseInfo.a(), "1")) {
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
                     sharedPreferences.edit().putBoolean("remove_ads", true).apply();
-                    AppConfig.instance.setLoading(true);
+                    AppConfig.instance.setAdsRemoved(true);
                     FrameLayout frameLayout = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
                     frameLayout.setVisibility(8);
                 }
@@ -613,7 +613,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 if (Objects.equals(purchaseInfo.a(), "1")) {
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
                     sharedPreferences.edit().putBoolean("remove_ads", true).apply();
-                    AppConfig.instance.setLoading(true);
+                    AppConfig.instance.setAdsRemoved(true);
                     FrameLayout frameLayout = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
                     frameLayout.setVisibility(8);
                     Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.ads_removed), Toast.LENGTH_LONG).show();
@@ -626,7 +626,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 try {
                     JSONArray jsonArray = new JSONArray();
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
-                    String string = sharedPreferences.getString(AppConfig.instance.getEmptyJsonArray(), jsonArray.toString());
+                    String string = sharedPreferences.getString(AppConfig.instance.getFavouritesKey(), jsonArray.toString());
                     JSONArray favourites = new JSONArray(string);
                     AppConfig.instance.setResults(favourites);
                     AppConfig.instance.setTitle(MainActivity.this.getString(R.string.favourites));
@@ -644,7 +644,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 try {
                     JSONArray jsonArray = new JSONArray();
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
-                    String string = sharedPreferences.getString(AppConfig.instance.getEmptyJsonArray(), jsonArray.toString());
+                    String string = sharedPreferences.getString(AppConfig.instance.getFavouritesKey(), jsonArray.toString());
                     JSONArray favourites = new JSONArray(string);
                     AppConfig.instance.setResults(favourites);
                     AppConfig.instance.setTitle(MainActivity.this.getString(R.string.favourites));
@@ -663,7 +663,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 try {
                     JSONArray jsonArray = new JSONArray();
                     SharedPreferences sharedPreferences = MainActivity.this.prefs;
-                    String string = sharedPreferences.getString(AppConfig.instance.getIndexZeroPath(), jsonArray.toString());
+                    String string = sharedPreferences.getString(AppConfig.instance.getRecentStationsKey(), jsonArray.toString());
                     JSONArray recent = new JSONArray(string);
                     AppConfig.instance.setResults(recent);
                     AppConfig.instance.setTitle(MainActivity.this.getString(R.string.recently_played));
@@ -701,7 +701,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         });
 
         try {
-            if (AppConfig.instance.getVideos().length() > 0) {
+            if (AppConfig.instance.getPlayingList().length() > 0) {
                 bindPlayerService();
             }
         } catch (Exception e) {
@@ -712,7 +712,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             @Override
             public void onClick(View view) {
                 ((DrawerLayout) MainActivity.this._$_findCachedViewById(ViewIds.drawer_layout)).closeDrawer(GravityCompat.START);
-                AppConfig.instance.setPlaying(false);
+                AppConfig.instance.setStoppedOffline(false);
                 try {
                     if (!MainActivity.this.getServiceBound()) {
                         MainActivity.this.setExitRequested(true);
@@ -730,7 +730,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         ((ImageView) _$_findCachedViewById(ViewIds.power)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppConfig.instance.setPlaying(false);
+                AppConfig.instance.setStoppedOffline(false);
                 try {
                     if (!MainActivity.this.getServiceBound()) {
                         MainActivity.this.setExitRequested(true);
@@ -769,7 +769,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             @Override
             public void onClick(View view) {
                 AppConfig appConfig = AppConfig.instance;
-                appConfig.setResults(appConfig.getVideos());
+                appConfig.setResults(appConfig.getPlayingList());
                 Intent stationIntent = new Intent(MainActivity.this, RadioStationActivity.class);
                 launchActivity(MainActivity.this, stationIntent);
                 MainActivity.this.overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
@@ -802,7 +802,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             @Override
             public void onClick(View view) {
                 MainActivity.this.setLaunchIntent(new Intent(MainActivity.this, SearchActivity.class));
-                AppConfig.instance.setMuted(false);
+                AppConfig.instance.setVideoSearch(false);
                 AppConfig.instance.setTitle(MainActivity.this.getString(R.string.app_name));
                 launchActivity(MainActivity.this, MainActivity.this.getLaunchIntent());
                 MainActivity.this.overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
@@ -828,7 +828,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         }
         registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         SharedPreferences sharedPreferences2 = this.prefs;
-        if (!sharedPreferences2.getBoolean("remove_ads", false) && !AppConfig.instance.isLoading()) {
+        if (!sharedPreferences2.getBoolean("remove_ads", false) && !AppConfig.instance.isAdsRemoved()) {
             loadBannerAd();
         }
         verifySigningKey();
@@ -852,7 +852,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             maxAdView.destroy();
         }
 
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.instance.getRadioCategory(), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.instance.getPrefsName(), 0);
         sharedPreferences.edit().putInt("sleepTime", 0).apply();
     }
 
@@ -864,7 +864,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             MediaPlayerService mediaPlayerService = this.playerService;
             if (mediaPlayerService.isPlaying()) {
                 AppConfig appConfig = AppConfig.instance;
-                appConfig.setResults(appConfig.getVideos());
+                appConfig.setResults(appConfig.getPlayingList());
                 launchActivity(this, new Intent(this, RadioStationActivity.class));
                 overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
             }
@@ -905,7 +905,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 View bottomBar2 = _$_findCachedViewById(ViewIds.main_bottom_bar);
                 bottomBar2.setVisibility(8);
                 SharedPreferences sharedPreferences = this.prefs;
-                if (!sharedPreferences.getBoolean("remove_ads", false) && !AppConfig.instance.isLoading()) {
+                if (!sharedPreferences.getBoolean("remove_ads", false) && !AppConfig.instance.isAdsRemoved()) {
                     FrameLayout frameLayout2 = (FrameLayout) _$_findCachedViewById(ViewIds.adView);
                     frameLayout2.setVisibility(0);
                 }
@@ -984,11 +984,11 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         imageView.setVisibility(0);
         ((ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle)).setImageResource(R.drawable.ic_play);
         String string = getString(R.string.current_channel_is_not_available);
-        AppConfig.instance.setPlaying(false);
+        AppConfig.instance.setStoppedOffline(false);
         if (!AppConfig.instance.isNetworkAvailable(this)) {
             String string2 = getString(R.string.no_network_bar_text);
             string = string2;
-            AppConfig.instance.setPlaying(true);
+            AppConfig.instance.setStoppedOffline(true);
         }
         Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }
@@ -1026,7 +1026,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
 
     @Override
     public void onPlaying() {
-        AppConfig.instance.setPlaying(false);
+        AppConfig.instance.setStoppedOffline(false);
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.iv_loading);
         progressBar.setVisibility(8);
         ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle);

@@ -161,7 +161,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     private var progressBar: SmoothProgressBar? = null
 
     /**
-     * Favourites live as a JSON array string under the key AppConfig.instance.emptyJsonArray. When
+     * Favourites live as a JSON array string under the key AppConfig.instance.favouritesKey. When
      * nothing is stored yet, the current contents of recentStations are parsed instead.
      */
     private fun toggleFavorite() {
@@ -174,13 +174,13 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
             isFavorite = true
             Toast.makeText(this@RadioStationActivity, getString(R.string.added_to_favs), Toast.LENGTH_SHORT).show()
             favButton!!.setImageResource(R.drawable.ic_mark_fav_selected)
-            val prefsJsonString = prefs!!.getString(AppConfig.instance.emptyJsonArray, recentStations.toString())
+            val prefsJsonString = prefs!!.getString(AppConfig.instance.favouritesKey, recentStations.toString())
             try {
                 val j = JSONArray(prefsJsonString)
                 // The whole station is stored as its Gson JSON. Lookups later compare only the
                 // "ch_url" field with the station's url.
                 j.put(JSONObject(Gson().toJson(currentStation)))
-                prefs!!.edit().putString(AppConfig.instance.emptyJsonArray, j.toString()).apply()
+                prefs!!.edit().putString(AppConfig.instance.favouritesKey, j.toString()).apply()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -192,13 +192,13 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
      * in the list.
      */
     private fun removeFavorite(){
-        val prefsJsonString = prefs!!.getString(AppConfig.instance.emptyJsonArray, recentStations.toString())
+        val prefsJsonString = prefs!!.getString(AppConfig.instance.favouritesKey, recentStations.toString())
         try {
             recentStations = JSONArray(prefsJsonString)
             for(station in 0 until recentStations.length()){
                 if(recentStations.getJSONObject(station).getString("ch_url") == currentStation!!.url){
                     recentStations = AppConfig.instance.copyWithoutIndex(recentStations, station)
-                    prefs!!.edit().putString(AppConfig.instance.emptyJsonArray, recentStations.toString()).apply()
+                    prefs!!.edit().putString(AppConfig.instance.favouritesKey, recentStations.toString()).apply()
                     return
                 }
             }
@@ -212,7 +212,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
      * unmarks it.
      */
     private fun updateFavoriteState() {
-        val prefsJsonString = prefs!!.getString(AppConfig.instance.emptyJsonArray, recentStations.toString())
+        val prefsJsonString = prefs!!.getString(AppConfig.instance.favouritesKey, recentStations.toString())
         try {
             recentStations = JSONArray(prefsJsonString)
             for (station in 0 until recentStations.length()){
@@ -231,7 +231,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     }
 
     private fun loadAds(){
-        interstitialAd = MaxInterstitialAd(AppConfig.instance.secondaryId, this)
+        interstitialAd = MaxInterstitialAd(AppConfig.instance.interstitialAdUnitId, this)
         interstitialAd!!.setListener(object : MaxAdListener {
             override fun onAdLoaded(maxAd: MaxAd) {
                 // The interstitial is shown as soon as it finishes loading.
@@ -246,7 +246,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
 
         interstitialAd!!.loadAd()
 
-        adView = MaxAdView(AppConfig.instance.clientId, this)
+        adView = MaxAdView(AppConfig.instance.bannerAdUnitId, this)
         val container: FrameLayout = findViewById(R.id.adView)
         container.addView(adView)
 
@@ -298,11 +298,11 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     private fun bindPlayerService() {
 
         // When already bound, the service is reached by a broadcast whose action is
-        // AppConfig.instance.audioServiceClassName instead of binding a second time.
+        // AppConfig.instance.playStationAction instead of binding a second time.
         if(!serviceBound){
             bindService(Intent(this, MediaPlayerService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
         }else{
-            val intent = Intent(AppConfig.instance.audioServiceClassName)
+            val intent = Intent(AppConfig.instance.playStationAction)
             sendBroadcast(intent)
         }
 
@@ -358,11 +358,11 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
                     mediaService!!.startFromSavedState()
                 }
                 mediaService!!.restoreStation();
-                // AppConfig.instance.isRepeat is never reset here, so scheduleStatusCheck runs
+                // AppConfig.instance.isStatusCheckStarted is never reset here, so scheduleStatusCheck runs
                 // only on the first connection while that flag stays false.
-                if (!AppConfig.instance.isRepeat) {
+                if (!AppConfig.instance.isStatusCheckStarted) {
                     mediaService!!.scheduleStatusCheck()
-                    AppConfig.instance.isRepeat = true
+                    AppConfig.instance.isStatusCheckStarted = true
                 }
 
             } catch (e: Exception) {
@@ -453,7 +453,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     override fun onPlaying() {
         progressBar!!.visibility = View.GONE
         // Playback has started, so the broadcast path of the play button is switched off.
-        AppConfig.instance.isPlaying = false
+        AppConfig.instance.isStoppedOffline = false
         findViewById<RelativeLayout>(R.id.no_internet_bar).visibility =
             if (AppConfig.instance.isNetworkAvailable(this)) View.GONE else {
                 findViewById<TextView>(R.id.tv_no_internet).text =
@@ -482,13 +482,13 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
         findViewById<TextView>(R.id.tv_no_internet).text =
             getString(R.string.current_channel_is_not_available)
         findViewById<TextView>(R.id.tv_no_internet).isSelected = true
-        AppConfig.instance.isPlaying = false
+        AppConfig.instance.isStoppedOffline = false
         // With no network, isPlaying is set to true. The next play press then goes through the
         // broadcast path instead of calling the service.
         if (!AppConfig.instance.isNetworkAvailable(this)) {
             findViewById<TextView>(R.id.tv_no_internet).text = getString(R.string.no_network_bar_text)
             findViewById<View>(R.id.no_internet_bar).visibility =  View.VISIBLE
-            AppConfig.instance.isPlaying = true
+            AppConfig.instance.isStoppedOffline = true
         }
     }
 
@@ -515,9 +515,9 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     private fun loadStation(){
         try {
             currentStation = AppConfig.instance.stations!![AppConfig.instance.selectedIndex]
-            // The image field is inserted into AppConfig.instance.format to build the logo URL.
+            // The image field is inserted into AppConfig.instance.imageUrlFormat to build the logo URL.
             val stationImageUrl: String = String.format(
-                AppConfig.instance.format, currentStation!!.image
+                AppConfig.instance.imageUrlFormat, currentStation!!.image
             )
             val glideImage = Glide.with(applicationContext).load(stationImageUrl).asBitmap()
             // The same drawable serves as placeholder and error image. A loaded bitmap is cropped
@@ -566,7 +566,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
 
         // prefs must be set before setupVisualizer and loadStation, because both dereference it
         // with !!.
-        prefs = getSharedPreferences(AppConfig.instance.radioCategory, Context.MODE_PRIVATE)
+        prefs = getSharedPreferences(AppConfig.instance.prefsName, Context.MODE_PRIVATE)
 
         visualizerView = findViewById<View>(R.id.visualizer_view) as AudioVisualization
         // Placing the surface on top with a transparent format lets the drawn wave show over the
@@ -625,13 +625,13 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
 
         playButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // While AppConfig.instance.isPlaying is true, the button sends the service
+                // While AppConfig.instance.isStoppedOffline is true, the button sends the service
                 // broadcast once and clears the flag. Otherwise it toggles the bound service
                 // directly, once the service is connected.
-                if(AppConfig.instance.isPlaying){
-                    val intent = Intent(AppConfig.instance.audioServiceClassName)
+                if(AppConfig.instance.isStoppedOffline){
+                    val intent = Intent(AppConfig.instance.playStationAction)
                     sendBroadcast(intent)
-                    AppConfig.instance.isPlaying = false
+                    AppConfig.instance.isStoppedOffline = false
                 }else if (serviceBound){
                     if (mediaService!!.isPlaying) {
                         mediaService!!.pause()
@@ -675,8 +675,8 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
             }
         })
 
-        // Ads load only when "remove_ads" is not set and AppConfig.instance.isLoading is false.
-        if(!prefs!!.getBoolean("remove_ads", false) && !AppConfig.instance.isLoading)
+        // Ads load only when "remove_ads" is not set and AppConfig.instance.isAdsRemoved is false.
+        if(!prefs!!.getBoolean("remove_ads", false) && !AppConfig.instance.isAdsRemoved)
             loadAds()
 
         val sleepTime = prefs!!.getInt("sleepTime", 0)
@@ -834,7 +834,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
     }
 
     /**
-     * Keeps the recently played list under AppConfig.instance.indexZeroPath, newest first. The
+     * Keeps the recently played list under AppConfig.instance.recentStationsKey, newest first. The
      * current station is put at the head, and any earlier entry with the same "ch_url" is dropped
      * from the older list before it is appended.
      */
@@ -843,7 +843,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
             JSONArray()
         val sharedPrefs =
             JSONArray()
-        val savedArrayList = prefs!!.getString(AppConfig.instance.indexZeroPath, recentsList.toString())
+        val savedArrayList = prefs!!.getString(AppConfig.instance.recentStationsKey, recentsList.toString())
         var savedArray: JSONArray
         try {
             savedArray = savedArrayList?.let { JSONArray(it) }!!
@@ -877,7 +877,7 @@ class RadioStationActivity : AppCompatActivity(), PlaybackCallback {
                     }
                 }
             }
-            prefs!!.edit().putString(AppConfig.instance.indexZeroPath, sharedPrefs.toString())
+            prefs!!.edit().putString(AppConfig.instance.recentStationsKey, sharedPrefs.toString())
                 .apply()
         } catch (e: Exception) {
             e.printStackTrace()

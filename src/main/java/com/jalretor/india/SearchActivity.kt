@@ -58,13 +58,13 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
             supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
 
-        prefs = getSharedPreferences(AppConfig.instance.getRadioCategory(), Context.MODE_PRIVATE)
+        prefs = getSharedPreferences(AppConfig.instance.getPrefsName(), Context.MODE_PRIVATE)
         findViewById<EditText>(ViewIds.search).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence, index: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(text: CharSequence, index: Int, i2: Int, i3: Int) {
                 // An empty query matches every channel, because contains("") is always true.
                 if (text.isNotEmpty()) {
-                    if (AppConfig.instance.isMuted()) {
+                    if (AppConfig.instance.isVideoSearch()) {
                         filterChannels(text.toString())
                     } else {
                         filterCategories(text.toString())
@@ -74,7 +74,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
                     findViewById<ImageView>(ViewIds.cross).visibility = View.GONE
                     // Each filter replaces results and pushes it to the adapter, so
                     // only the filter of the current mode runs, as the cross button does.
-                    if (AppConfig.instance.isMuted()) filterChannels("") else filterCategories("")
+                    if (AppConfig.instance.isVideoSearch()) filterChannels("") else filterCategories("")
                 }
             }
 
@@ -87,7 +87,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
                 // cross and runs the same filter before this handler filters again.
                 findViewById<EditText>(ViewIds.search).setText("")
                 findViewById<ImageView>(ViewIds.cross).visibility = View.GONE
-                if (AppConfig.instance.isMuted()) {
+                if (AppConfig.instance.isVideoSearch()) {
                     filterChannels("")
                 } else {
                     filterCategories("")
@@ -103,7 +103,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
-        if (AppConfig.instance.isMuted()) {
+        if (AppConfig.instance.isVideoSearch()) {
             filterChannels("")
         } else {
             filterCategories("")
@@ -112,7 +112,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
         // Ads load only when remove_ads is unset in these per-category preferences and AppConfig
         // reports no load in progress.
         val isRemoved = prefs!!.getBoolean("remove_ads", false)
-        if (!isRemoved && !AppConfig.instance.isLoading()) {
+        if (!isRemoved && !AppConfig.instance.isAdsRemoved()) {
             loadAds()
         }
     }
@@ -137,7 +137,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
 
     private fun loadAds() {
         interstitialAd = MaxInterstitialAd(
-            AppConfig.instance.getSecondaryId(),
+            AppConfig.instance.getInterstitialAdUnitId(),
             this
         )
         interstitialAd!!.setListener(object : MaxAdListener {
@@ -155,7 +155,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
         interstitialAd!!.loadAd()
 
         bannerAd = MaxAdView(
-            AppConfig.instance.getClientId(),
+            AppConfig.instance.getBannerAdUnitId(),
             this
         )
         findViewById<FrameLayout>(ViewIds.adView).addView(bannerAd)
@@ -185,7 +185,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
     private fun filterCategories(text: String) {
         // Holds the match result as the string "true" or "false".
         var id: String
-        val playlistArray: JSONArray = AppConfig.instance.getPlaylist()
+        val playlistArray: JSONArray = AppConfig.instance.getCategories()
         val playlistSize = playlistArray.length()
         results = JSONArray()
         for (i in 0 until playlistSize) {

@@ -60,11 +60,10 @@ public final class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         DatabaseReference reference = database.getReference();
-        // The preferences file is named after the radio category, so each category keeps its own
-        // cached "radio_data" and "video_data".
-        preferences = getSharedPreferences(AppConfig.instance.getRadioCategory(), Context.MODE_PRIVATE);
+        // The app's preferences file, which keeps the cached "radio_data" and "video_data".
+        preferences = getSharedPreferences(AppConfig.instance.getPrefsName(), Context.MODE_PRIVATE);
         // Cleared on every start; VideoActivity sets up ads only while this flag is false.
-        AppConfig.instance.setLoading(false);
+        AppConfig.instance.setAdsRemoved(false);
         // Being offline only shows a toast. The listeners are still attached below so the cached
         // copies can be used.
         if (!AppConfig.instance.isNetworkAvailable(this)) {
@@ -90,7 +89,7 @@ public final class SplashActivity extends AppCompatActivity {
                 if (!"".equals(string)) {
                     try {
                         JSONArray jsonArray = new JSONArray(string);
-                        AppConfig.instance.setPlaylist(jsonArray);
+                        AppConfig.instance.setCategories(jsonArray);
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                         startActivitySafely(SplashActivity.this, intent);
                         // Finished so that Back from MainActivity does not return to the splash.
@@ -110,7 +109,7 @@ public final class SplashActivity extends AppCompatActivity {
                     JSONArray databaseJson = new JSONArray(sfavoritesNew);
                     // Saved once it parses, so the cache keeps the last good copy.
                     sharedPreferences.edit().putString("radio_data", sfavoritesNew).apply();
-                    AppConfig.instance.setPlaylist(databaseJson);
+                    AppConfig.instance.setCategories(databaseJson);
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivitySafely(SplashActivity.this, intent);
                     SplashActivity.this.finish();
@@ -120,8 +119,8 @@ public final class SplashActivity extends AppCompatActivity {
             }
         });
 
-        // Video categories. Only the first array element is used: its "cat_list" goes to favorites
-        // and its "cat_name" to the query.
+        // Video categories. Only the first array element is used: its "cat_list" goes to videoChannels
+        // and its "cat_name" to videoCategoryName.
         reference.e("video_data").b(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
@@ -136,10 +135,10 @@ public final class SplashActivity extends AppCompatActivity {
                         JSONObject jsonObj = jsonArray.getJSONObject(0);
                         AppConfig config = AppConfig.instance;
                         JSONArray jsonArray2 = jsonObj.getJSONArray("cat_list");
-                        config.setFavorites(jsonArray2);
+                        config.setVideoChannels(jsonArray2);
                         AppConfig config2 = AppConfig.instance;
                         String string2 = jsonObj.getString("cat_name");
-                        config2.setQuery(string2);
+                        config2.setVideoCategoryName(string2);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -157,10 +156,10 @@ public final class SplashActivity extends AppCompatActivity {
                     JSONObject jsonObj = databaseJson.getJSONObject(0);
                     AppConfig config = AppConfig.instance;
                     JSONArray jsonArray = jsonObj.getJSONArray("cat_list");
-                    config.setFavorites(jsonArray);
+                    config.setVideoChannels(jsonArray);
                     AppConfig config2 = AppConfig.instance;
                     String string = jsonObj.getString("cat_name");
-                    config2.setQuery(string);
+                    config2.setVideoCategoryName(string);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -187,10 +186,10 @@ public final class SplashActivity extends AppCompatActivity {
                     config.setAppStoreUrl(string);
                     AppConfig config2 = AppConfig.instance;
                     int number = jobj.getInt("version_code");
-                    config2.setPageNumber(number);
+                    config2.setLatestVersionCode(number);
                     AppConfig config3 = AppConfig.instance;
                     String string2 = jobj.getString("update_text");
-                    config3.setSearchTerm(string2);
+                    config3.setUpdateMessage(string2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

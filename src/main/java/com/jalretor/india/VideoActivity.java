@@ -139,7 +139,7 @@ public final class VideoActivity extends AppCompatActivity {
      * after a banner loads.
      */
     private final void setupAds() {
-        interstitialAd = new MaxInterstitialAd(AppConfig.instance.getSecondaryId(), this);
+        interstitialAd = new MaxInterstitialAd(AppConfig.instance.getInterstitialAdUnitId(), this);
         MaxAdListener interstitialListener = new MaxAdListener() {
             @Override
             public void onAdClicked(MaxAd ad) {
@@ -173,7 +173,7 @@ public final class VideoActivity extends AppCompatActivity {
         maxInterstitialAd2.loadAd();
 
         // The banner uses the client id, while the interstitial uses the secondary id.
-        adView = new MaxAdView(AppConfig.instance.getClientId(), this);
+        adView = new MaxAdView(AppConfig.instance.getBannerAdUnitId(), this);
         FrameLayout banner_layout = (FrameLayout) findCachedView(ViewIds.adView);
         banner_layout.addView(adView);
 
@@ -273,7 +273,7 @@ public final class VideoActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        preferences = getSharedPreferences(AppConfig.instance.getRadioCategory(), Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(AppConfig.instance.getPrefsName(), Context.MODE_PRIVATE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -313,7 +313,7 @@ public final class VideoActivity extends AppCompatActivity {
         boolean removeAds = sharedPreferences.getBoolean("remove_ads", false);
         // Ads are set up only if removal was not stored and AppConfig is not loading, a flag
         // SplashActivity clears.
-        if (!removeAds && !AppConfig.instance.isLoading()) {
+        if (!removeAds && !AppConfig.instance.isAdsRemoved()) {
             setupAds();
         }
     }

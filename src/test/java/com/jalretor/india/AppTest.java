@@ -42,20 +42,20 @@ public abstract class AppTest {
     public void resetApp() {
         System.setProperty(DATABASE, SAMPLE.getAbsolutePath());
         AppConfig c = AppConfig.instance;
-        c.setPlaylist(new JSONArray());
+        c.setCategories(new JSONArray());
         c.setResults(new JSONArray());
-        c.setVideos(new JSONArray());
-        c.setFavorites(new JSONArray());
+        c.setPlayingList(new JSONArray());
+        c.setVideoChannels(new JSONArray());
         c.setStations(null);
-        c.setQuery("");
+        c.setVideoCategoryName("");
         c.setAppStoreUrl("");
-        c.setPageNumber(0);
-        c.setSearchTerm("");
+        c.setLatestVersionCode(0);
+        c.setUpdateMessage("");
         c.setTitle("");
-        c.setMuted(false);
-        c.setLoading(false);
-        c.setPlaying(false);
-        c.setRepeat(false);
+        c.setVideoSearch(false);
+        c.setAdsRemoved(false);
+        c.setStoppedOffline(false);
+        c.setStatusCheckStarted(false);
         c.setSelectedIndex(0);
         // Every stream is known to the device and lasts an hour.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
@@ -66,7 +66,7 @@ public abstract class AppTest {
     }
 
     protected SharedPreferences prefs() {
-        return app.getSharedPreferences(AppConfig.instance.getRadioCategory(), Context.MODE_PRIVATE);
+        return app.getSharedPreferences(AppConfig.instance.getPrefsName(), Context.MODE_PRIVATE);
     }
 
     /** The splash loads the database and opens the main screen, as at every start. */

@@ -45,7 +45,7 @@ public class CustomRadioTest extends AppTest {
     }
 
     JSONArray saved() throws Exception {
-        return new JSONArray(prefs().getString(AppConfig.instance.getIndexOnePath(), "[]"));
+        return new JSONArray(prefs().getString(AppConfig.instance.getCustomRadiosKey(), "[]"));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class CustomRadioTest extends AppTest {
 
     @Test
     public void aSavedRadioIsSharedAndDeleted() throws Exception {
-        prefs().edit().putString(AppConfig.instance.getIndexOnePath(),
+        prefs().edit().putString(AppConfig.instance.getCustomRadiosKey(),
                 "[{\"ch_name\":\"A\",\"ch_url\":\"http://127.0.0.1/a\",\"ch_image\":\"android.resource://x/1\"},"
                         + "{\"ch_name\":\"B\",\"ch_url\":\"http://127.0.0.1/b\",\"ch_image\":\"http://127.0.0.1/b.png\"}]").commit();
         AddCustomActivity custom = open();

@@ -138,8 +138,8 @@ public class MainScreenTest extends AppTest {
     @Test
     public void favouritesAndRecentOpenTheStoredStations() throws Exception {
         MainActivity main = startMain();
-        prefs().edit().putString(AppConfig.instance.getEmptyJsonArray(), stations("Jazz Lounge FM", "City Talk Radio"))
-                .putString(AppConfig.instance.getIndexZeroPath(), stations("Folk Songs FM")).commit();
+        prefs().edit().putString(AppConfig.instance.getFavouritesKey(), stations("Jazz Lounge FM", "City Talk Radio"))
+                .putString(AppConfig.instance.getRecentStationsKey(), stations("Folk Songs FM")).commit();
         click(main, R.id.main_favs);
         assertShowAll(main, "Favourites", "Jazz Lounge FM", "City Talk Radio");
         click(main, R.id.rl_fav);

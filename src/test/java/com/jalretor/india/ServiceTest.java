@@ -154,7 +154,7 @@ public class ServiceTest extends StationPlaying {
         assertEquals(View.VISIBLE, station.findViewById(R.id.no_internet_bar).getVisibility());
         assertEquals(station.getString(R.string.current_channel_is_not_available), why.getText().toString());
         assertEquals(R.drawable.ic_play, shadowOf(button.getDrawable()).getCreatedFromResId());
-        assertFalse(AppConfig.instance.isPlaying());
+        assertFalse(AppConfig.instance.isStoppedOffline());
         // Offline, the next station can't be opened either.
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -164,7 +164,7 @@ public class ServiceTest extends StationPlaying {
         idle();
         assertEquals(station.getString(R.string.no_network_bar_text), why.getText().toString());
         assertEquals(R.drawable.ic_play, shadowOf(button.getDrawable()).getCreatedFromResId());
-        assertTrue(AppConfig.instance.isPlaying());
+        assertTrue(AppConfig.instance.isStoppedOffline());
         // The network comes back.
         shadowOf(cm).setActiveNetworkInfo(online);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
@@ -172,7 +172,7 @@ public class ServiceTest extends StationPlaying {
         idle();
         assertTrue(service.isPlaying());
         assertEquals(URLS[1], service.getCurrentUrl());
-        assertFalse(AppConfig.instance.isPlaying());
+        assertFalse(AppConfig.instance.isStoppedOffline());
         assertEquals(R.drawable.ic_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 

@@ -30,13 +30,13 @@ public class SplashTest extends AppTest {
     public void loadsTheDatabaseCachesItAndOpensTheMainScreen() throws Exception {
         SplashActivity splash = splash();
         AppConfig c = AppConfig.instance;
-        assertEquals("Music", c.getPlaylist().getJSONObject(1).getString("cat_name"));
-        assertEquals("Sample Video Channel Two", c.getFavorites().getJSONObject(1).getString("ch_name"));
-        assertEquals("Videos", c.getQuery());
+        assertEquals("Music", c.getCategories().getJSONObject(1).getString("cat_name"));
+        assertEquals("Sample Video Channel Two", c.getVideoChannels().getJSONObject(1).getString("ch_name"));
+        assertEquals("Videos", c.getVideoCategoryName());
         assertEquals("https://play.google.com/store/apps/details?id=coders.hub.fm.radio", c.getAppStoreUrl());
-        assertEquals(1, c.getPageNumber());
-        assertEquals("A new version is available.", c.getSearchTerm());
-        assertEquals(c.getPlaylist().toString(), new JSONArray(prefs().getString("radio_data", "")).toString());
+        assertEquals(1, c.getLatestVersionCode());
+        assertEquals("A new version is available.", c.getUpdateMessage());
+        assertEquals(c.getCategories().toString(), new JSONArray(prefs().getString("radio_data", "")).toString());
         assertEquals("Videos", new JSONArray(prefs().getString("video_data", "")).getJSONObject(0).getString("cat_name"));
         assertTrue(splash.isFinishing());
         next(splash, MainActivity.class);
@@ -54,8 +54,8 @@ public class SplashTest extends AppTest {
         resetApp();
         System.setProperty(DATABASE, new File("missing.json").getAbsolutePath());
         SplashActivity offline = splash();
-        assertEquals(2, AppConfig.instance.getPlaylist().length());
-        assertEquals("Videos", AppConfig.instance.getQuery());
+        assertEquals(2, AppConfig.instance.getCategories().length());
+        assertEquals("Videos", AppConfig.instance.getVideoCategoryName());
         assertTrue(offline.isFinishing());
         next(offline, MainActivity.class);
     }

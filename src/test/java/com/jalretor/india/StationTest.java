@@ -97,7 +97,7 @@ public class StationTest extends AppTest {
 
     @Test
     public void playPausesAndResumesNextAndPreviousWrapWithNameAndMark() throws Exception {
-        prefs().edit().putString(AppConfig.instance.getEmptyJsonArray(), new JSONArray().put(entry(MORNING)).toString()).apply();
+        prefs().edit().putString(AppConfig.instance.getFavouritesKey(), new JSONArray().put(entry(MORNING)).toString()).apply();
         RadioStationActivity s = openStation(0);
         assertEquals(R.drawable.ic_mark_fav_selected, icon(s, R.id.fav));
         s.findViewById(R.id.play).performClick();
@@ -124,7 +124,7 @@ public class StationTest extends AppTest {
 
     @Test
     public void theHeartAddsThenRemovesOnlyThisStation() throws Exception {
-        String key = AppConfig.instance.getEmptyJsonArray();
+        String key = AppConfig.instance.getFavouritesKey();
         prefs().edit().putString(key, new JSONArray().put(entry("http://other")).toString()).apply();
         RadioStationActivity s = openStation(1);
         assertEquals(R.drawable.ic_mark_fav, icon(s, R.id.fav));
@@ -148,7 +148,7 @@ public class StationTest extends AppTest {
 
     @Test
     public void recentsPutEachLoadedStationFirstOnceAndKeep36() throws Exception {
-        String key = AppConfig.instance.getIndexZeroPath();
+        String key = AppConfig.instance.getRecentStationsKey();
         JSONArray seed = new JSONArray();
         for (int i = 0; i < 40; i++) seed.put(entry("http://old" + i));
         prefs().edit().putString(key, seed.toString()).apply();

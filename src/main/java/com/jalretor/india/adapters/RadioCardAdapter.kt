@@ -35,9 +35,9 @@ class RadioCardAdapter(
 
             holder.title.text = name
             val requestManager = Glide.with(mContext.applicationContext)
-            // The "ch_image" value is substituted into AppConfig.instance.format to build the
+            // The "ch_image" value is substituted into AppConfig.instance.imageUrlFormat to build the
             // image address.
-            val url = String.format(AppConfig.instance.format, radioObject.optString("ch_image"))
+            val url = String.format(AppConfig.instance.imageUrlFormat, radioObject.optString("ch_image"))
             val request = requestManager.load(url)
             request.placeholder(R.drawable.fallback)
             request.error(R.drawable.fallback)

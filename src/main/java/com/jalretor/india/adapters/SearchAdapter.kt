@@ -59,13 +59,13 @@ class SearchAdapter(
         AppConfig.instance.results = originalJsonArray
         itemsList = originalJsonArray
         notifyDataSetChanged()
-        // The array is stored as a string under key indexOnePath in the preferences file named by
-        // radioCategory. apply() writes it asynchronously.
+        // The array is stored as a string under key customRadiosKey in the preferences file named by
+        // prefsName. apply() writes it asynchronously.
         mContext.getSharedPreferences(
-            AppConfig.instance.radioCategory,
+            AppConfig.instance.prefsName,
             Context.MODE_PRIVATE
         ).edit()
-            .putString(AppConfig.instance.indexOnePath, originalJsonArray.toString()).apply()
+            .putString(AppConfig.instance.customRadiosKey, originalJsonArray.toString()).apply()
     }
 
     private fun shareItem(position: Int) {
@@ -101,7 +101,7 @@ class SearchAdapter(
             holder.subtitle.text = cat_name
 
             val requestManager = Glide.with(mContext.applicationContext)
-            val url = String.format(AppConfig.instance.format, searchObject.optString("ch_image"))
+            val url = String.format(AppConfig.instance.imageUrlFormat, searchObject.optString("ch_image"))
             val request = requestManager.load(url)
             request.placeholder(R.drawable.fallback)
             request.error(R.drawable.fallback)
@@ -110,10 +110,10 @@ class SearchAdapter(
             e.printStackTrace()
         }
         holder.itemView.setOnClickListener {
-            // When cat_name equals AppConfig.instance.query, the tap opens VideoActivity without
+            // When cat_name equals AppConfig.instance.videoCategoryName, the tap opens VideoActivity without
             // starting the playback service. Otherwise the service starts before the station
             // screen.
-            if (cat_name == AppConfig.instance.query) {
+            if (cat_name == AppConfig.instance.videoCategoryName) {
                 val intent = Intent(mContext, VideoActivity::class.java)
                 AppConfig.instance.results = itemsList!!
                 AppConfig.instance.setSelectedIndex(holder.adapterPosition)

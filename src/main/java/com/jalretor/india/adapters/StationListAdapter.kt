@@ -45,11 +45,11 @@ class StationListAdapter(
             if (item is JSONObject) {
                 try {
                     stationHolder.title.text = item.getString("ch_name")
-                    // The station's ch_image value is put into AppConfig.instance.format to make
+                    // The station's ch_image value is put into AppConfig.instance.imageUrlFormat to make
                     // the image URL, with the fallback drawable used for both placeholder and
                     // error.
                     Glide.with(context.applicationContext)
-                        .load(String.format(AppConfig.instance.format, item.getString("ch_image")))
+                        .load(String.format(AppConfig.instance.imageUrlFormat, item.getString("ch_image")))
                         .apply {
                             placeholder(R.drawable.fallback)
                             error(R.drawable.fallback)

@@ -19,18 +19,18 @@ public final class AppConfig {
     public static final AppConfig instance = new AppConfig();
 
     // Name of the preferences file every screen uses.
-    private final String radioCategory = "radio_prefs";
+    private final String prefsName = "radio_prefs";
     // Preference keys: custom radios, favourites and recently played stations.
-    private final String indexOnePath = "custom_radios";
-    private final String emptyJsonArray = "favourites";
-    private final String indexZeroPath = "recent_stations";
+    private final String customRadiosKey = "custom_radios";
+    private final String favouritesKey = "favourites";
+    private final String recentStationsKey = "recent_stations";
     // Action of the broadcast that makes MediaPlayerService play the station at selectedIndex.
-    private final String audioServiceClassName = "coders.hub.fm.radio.PLAY_STATION";
+    private final String playStationAction = "coders.hub.fm.radio.PLAY_STATION";
     // Banner and interstitial ad unit ids.
-    private final String clientId = "banner";
-    private final String secondaryId = "interstitial";
+    private final String bannerAdUnitId = "banner";
+    private final String interstitialAdUnitId = "interstitial";
     // Station image address format; custom radios store whole URLs, so the image is used as is.
-    private final String format = "%s";
+    private final String imageUrlFormat = "%s";
     // Video thumbnail address, with %s for the video id.
     private final String thumbnailUrlFormat = "https://i.ytimg.com/vi/%s/hqdefault.jpg";
     // Video search address, with %s for the channel id; VideoActivity appends the page token.
@@ -38,30 +38,30 @@ public final class AppConfig {
             "https://www.googleapis.com/youtube/v3/search?part=snippet&order=date&maxResults=20&channelId=%s&pageToken=";
 
     // Radio categories (radio_data1), each with its cat_list of stations.
-    private JSONArray playlist = new JSONArray();
+    private JSONArray categories = new JSONArray();
     // Stations of the list being played, as read by the player service.
     private ArrayList<Station> stations;
     // The list being shown or opened: stations of a category, favourites, video channels...
     private JSONArray results = new JSONArray();
     // Copy of results taken by the player service when it loads its stations.
-    private JSONArray videos = new JSONArray();
+    private JSONArray playingList = new JSONArray();
     // Video channels (cat_list of video_data) and their category name.
-    private JSONArray favorites = new JSONArray();
-    private String query = "";
+    private JSONArray videoChannels = new JSONArray();
+    private String videoCategoryName = "";
     // App details (app_data1): store link, latest version code and update message.
     private String appStoreUrl = "";
-    private int pageNumber;
-    private String searchTerm = "";
+    private int latestVersionCode;
+    private String updateMessage = "";
     // Label of the list being opened.
     private String title = "";
     // Whether search lists the video channels instead of the radio stations.
-    private boolean muted;
+    private boolean videoSearch;
     // Whether ads are removed; cleared by the splash.
-    private boolean loading;
+    private boolean adsRemoved;
     // Set when playback stopped for want of a network, so that the next play goes by broadcast.
-    private boolean playing;
+    private boolean stoppedOffline;
     // Whether the player service's status check has been started.
-    private boolean repeat;
+    private boolean statusCheckStarted;
     // Index in results / stations of the station being played or opened.
     private int selectedIndex;
 
@@ -90,36 +90,36 @@ public final class AppConfig {
         return info != null && info.isConnected();
     }
 
-    public String getRadioCategory() {
-        return radioCategory;
+    public String getPrefsName() {
+        return prefsName;
     }
 
-    public String getIndexOnePath() {
-        return indexOnePath;
+    public String getCustomRadiosKey() {
+        return customRadiosKey;
     }
 
-    public String getEmptyJsonArray() {
-        return emptyJsonArray;
+    public String getFavouritesKey() {
+        return favouritesKey;
     }
 
-    public String getIndexZeroPath() {
-        return indexZeroPath;
+    public String getRecentStationsKey() {
+        return recentStationsKey;
     }
 
-    public String getAudioServiceClassName() {
-        return audioServiceClassName;
+    public String getPlayStationAction() {
+        return playStationAction;
     }
 
-    public String getClientId() {
-        return clientId;
+    public String getBannerAdUnitId() {
+        return bannerAdUnitId;
     }
 
-    public String getSecondaryId() {
-        return secondaryId;
+    public String getInterstitialAdUnitId() {
+        return interstitialAdUnitId;
     }
 
-    public String getFormat() {
-        return format;
+    public String getImageUrlFormat() {
+        return imageUrlFormat;
     }
 
     public String getThumbnailUrlFormat() {
@@ -134,12 +134,12 @@ public final class AppConfig {
         this.searchUrl = searchUrl;
     }
 
-    public JSONArray getPlaylist() {
-        return playlist;
+    public JSONArray getCategories() {
+        return categories;
     }
 
-    public void setPlaylist(JSONArray playlist) {
-        this.playlist = playlist;
+    public void setCategories(JSONArray categories) {
+        this.categories = categories;
     }
 
     public ArrayList<Station> getStations() {
@@ -158,28 +158,28 @@ public final class AppConfig {
         this.results = results;
     }
 
-    public JSONArray getVideos() {
-        return videos;
+    public JSONArray getPlayingList() {
+        return playingList;
     }
 
-    public void setVideos(JSONArray videos) {
-        this.videos = videos;
+    public void setPlayingList(JSONArray playingList) {
+        this.playingList = playingList;
     }
 
-    public JSONArray getFavorites() {
-        return favorites;
+    public JSONArray getVideoChannels() {
+        return videoChannels;
     }
 
-    public void setFavorites(JSONArray favorites) {
-        this.favorites = favorites;
+    public void setVideoChannels(JSONArray videoChannels) {
+        this.videoChannels = videoChannels;
     }
 
-    public String getQuery() {
-        return query;
+    public String getVideoCategoryName() {
+        return videoCategoryName;
     }
 
-    public void setQuery(String query) {
-        this.query = query;
+    public void setVideoCategoryName(String videoCategoryName) {
+        this.videoCategoryName = videoCategoryName;
     }
 
     public String getAppStoreUrl() {
@@ -190,20 +190,20 @@ public final class AppConfig {
         this.appStoreUrl = appStoreUrl;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
+    public int getLatestVersionCode() {
+        return latestVersionCode;
     }
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setLatestVersionCode(int latestVersionCode) {
+        this.latestVersionCode = latestVersionCode;
     }
 
-    public String getSearchTerm() {
-        return searchTerm;
+    public String getUpdateMessage() {
+        return updateMessage;
     }
 
-    public void setSearchTerm(String searchTerm) {
-        this.searchTerm = searchTerm;
+    public void setUpdateMessage(String updateMessage) {
+        this.updateMessage = updateMessage;
     }
 
     public String getTitle() {
@@ -214,36 +214,36 @@ public final class AppConfig {
         this.title = title;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isVideoSearch() {
+        return videoSearch;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setVideoSearch(boolean videoSearch) {
+        this.videoSearch = videoSearch;
     }
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isAdsRemoved() {
+        return adsRemoved;
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setAdsRemoved(boolean adsRemoved) {
+        this.adsRemoved = adsRemoved;
     }
 
-    public boolean isPlaying() {
-        return playing;
+    public boolean isStoppedOffline() {
+        return stoppedOffline;
     }
 
-    public void setPlaying(boolean playing) {
-        this.playing = playing;
+    public void setStoppedOffline(boolean stoppedOffline) {
+        this.stoppedOffline = stoppedOffline;
     }
 
-    public boolean isRepeat() {
-        return repeat;
+    public boolean isStatusCheckStarted() {
+        return statusCheckStarted;
     }
 
-    public void setRepeat(boolean repeat) {
-        this.repeat = repeat;
+    public void setStatusCheckStarted(boolean statusCheckStarted) {
+        this.statusCheckStarted = statusCheckStarted;
     }
 
     public int getSelectedIndex() {

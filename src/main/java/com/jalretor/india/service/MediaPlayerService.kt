@@ -63,7 +63,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, O
         }
     }
     /**
-     * Fires on a broadcast whose action is AppConfig.audioServiceClassName. The new station is
+     * Fires on a broadcast whose action is AppConfig.playStationAction. The new station is
      * read from AppConfig.selectedIndex, so the sender must update that index before broadcasting.
      */
     private val stationReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -191,7 +191,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, O
     }
 
     private fun registerStationReceiver() {
-        val intentFilter = IntentFilter(AppConfig.instance.audioServiceClassName)
+        val intentFilter = IntentFilter(AppConfig.instance.playStationAction)
         registerReceiver(stationReceiver, intentFilter)
     }
 
@@ -201,7 +201,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, O
      * result surfaces as an exception in their try blocks.
      */
     private fun loadStations(): ArrayList<Station>? {
-        AppConfig.instance.videos = AppConfig.instance.getResults()
+        AppConfig.instance.playingList = AppConfig.instance.getResults()
         val gson = com.google.gson.Gson()
         val type: Type = object : com.google.gson.reflect.TypeToken<ArrayList<Station>>() {}.type
         return gson.fromJson(AppConfig.instance.getResults().toString(), type) as ArrayList<Station>?
@@ -581,7 +581,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, O
             val request = com.bumptech.glide.Glide.with(applicationContext)
                 .load(
                     String.format(
-                        AppConfig.instance.getFormat(), currentStation!!.image
+                        AppConfig.instance.getImageUrlFormat(), currentStation!!.image
                     )
                 )
                 .asBitmap()
@@ -714,7 +714,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, O
             }
             // Stop pauses playback if needed, clears AppConfig.repeat, removes the notification
             // and ends the service.
-            AppConfig.instance.isRepeat = false
+            AppConfig.instance.isStatusCheckStarted = false
             hideForegroundNotification()
             stopSelf()
             MyApplication.cancelNotification()

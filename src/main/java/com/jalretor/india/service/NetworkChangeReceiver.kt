@@ -13,9 +13,9 @@ import com.jalretor.india.config.AppConfig
 class NetworkChangeReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (AppConfig.instance.isPlaying && AppConfig.instance.isNetworkAvailable(context)) {
-            context.sendBroadcast(Intent(AppConfig.instance.audioServiceClassName))
-            AppConfig.instance.isPlaying = false
+        if (AppConfig.instance.isStoppedOffline && AppConfig.instance.isNetworkAvailable(context)) {
+            context.sendBroadcast(Intent(AppConfig.instance.playStationAction))
+            AppConfig.instance.isStoppedOffline = false
         }
     }
 }
