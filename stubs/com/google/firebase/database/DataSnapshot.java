@@ -9,7 +9,7 @@ public class DataSnapshot {
     }
 
     /** The value: List, Map<String, Object>, String, Long, Double, Boolean, or null. */
-    public Object c() {
+    public Object getValue() {
         return value;
     }
 }

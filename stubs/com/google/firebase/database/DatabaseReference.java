@@ -26,7 +26,7 @@ public class DatabaseReference {
     }
 
     /** The child at the given path ("a/b"), relative to this reference. */
-    public DatabaseReference e(String childPath) {
+    public DatabaseReference child(String childPath) {
         String joined = path.isEmpty() ? childPath : path + "/" + childPath;
         return new DatabaseReference(joined);
     }
@@ -36,7 +36,7 @@ public class DatabaseReference {
      * the value (null when the path leads nowhere), or onCancelled when the property is unset or
      * the file is missing, unreadable or not JSON.
      */
-    public ValueEventListener b(final ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         Object value = null;
         DatabaseError error = null;
         try {

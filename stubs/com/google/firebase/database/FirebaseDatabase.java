@@ -25,7 +25,7 @@ public class FirebaseDatabase {
     }
 
     /** Goes offline. Reads of the local file go on as before. */
-    public void h() {
+    public void goOffline() {
         online = false;
     }
 }

@@ -78,7 +78,7 @@ public final class SplashActivity extends AppCompatActivity {
 
         // Station list. This is the only listener that opens MainActivity, so the other two may
         // complete after the splash has finished.
-        reference.e("radio_data1").b(new ValueEventListener() {
+        reference.child("radio_data1").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 Log.w(tag, "Failed to read value.", error.toException());
@@ -103,7 +103,7 @@ public final class SplashActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Gson gson = new Gson();
-                String sfavoritesNew = gson.toJson(dataSnapshot.c());
+                String sfavoritesNew = gson.toJson(dataSnapshot.getValue());
                 SharedPreferences sharedPreferences = SplashActivity.this.preferences;
                 try {
                     JSONArray databaseJson = new JSONArray(sfavoritesNew);
@@ -121,7 +121,7 @@ public final class SplashActivity extends AppCompatActivity {
 
         // Video categories. Only the first array element is used: its "cat_list" goes to videoChannels
         // and its "cat_name" to videoCategoryName.
-        reference.e("video_data").b(new ValueEventListener() {
+        reference.child("video_data").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 Log.w(tag, "Failed to read value.", error.toException());
@@ -148,7 +148,7 @@ public final class SplashActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Gson gson = new Gson();
-                String sfavoritesNew = gson.toJson(dataSnapshot.c());
+                String sfavoritesNew = gson.toJson(dataSnapshot.getValue());
                 SharedPreferences sharedPreferences = SplashActivity.this.preferences;
                 sharedPreferences.edit().putString("video_data", sfavoritesNew).apply();
                 try {
@@ -168,7 +168,7 @@ public final class SplashActivity extends AppCompatActivity {
 
         // App details ("app_link", "version_code", "update_text") from the first element. Unlike
         // the other two entries, there is no cached copy to fall back on.
-        reference.e("app_data1").b(new ValueEventListener() {
+        reference.child("app_data1").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 Log.w(tag, "Failed to read value.", error.toException());
@@ -177,7 +177,7 @@ public final class SplashActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Gson gson = new Gson();
-                String s = gson.toJson(dataSnapshot.c());
+                String s = gson.toJson(dataSnapshot.getValue());
                 try {
                     JSONArray databaseJsonArray = new JSONArray(s);
                     JSONObject jobj = databaseJsonArray.getJSONObject(0);
@@ -204,7 +204,7 @@ public final class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                database.h();
+                database.goOffline();
             }
         }, (long) 6000);
     }
