@@ -30,13 +30,13 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.jalretor.india.adapters.SearchAdapter
-import com.jalretor.india.interfaces.PlaybackCallback2
+import com.jalretor.india.interfaces.ServiceStarter
 import com.jalretor.india.config.AppConfig
 import com.jalretor.india.service.MediaPlayerService
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AddCustomActivity : AppCompatActivity(), PlaybackCallback2 {
+class AddCustomActivity : AppCompatActivity(), ServiceStarter {
 
     private var interstitialAd: MaxInterstitialAd? = null
     private var bannerAd: MaxAdView? = null

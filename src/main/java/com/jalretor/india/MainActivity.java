@@ -48,7 +48,7 @@ import com.jalretor.india.adapters.MainListAdapter;
 import com.jalretor.india.config.AppConfig;
 import com.jalretor.india.interfaces.CloseDrawerListener;
 import com.jalretor.india.playback.PlaybackCallback;
-import com.jalretor.india.interfaces.PlaybackCallback2;
+import com.jalretor.india.interfaces.ServiceStarter;
 import com.jalretor.india.models.CategoryItem;
 import com.jalretor.india.model.Station;
 import com.jalretor.india.service.MediaPlayerService;
@@ -75,7 +75,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class MainActivity extends AppCompatActivity implements CloseDrawerListener, PlaybackCallback, PlaybackCallback2 {
+public final class MainActivity extends AppCompatActivity implements CloseDrawerListener, PlaybackCallback, ServiceStarter {
     private HashMap _$_findViewCache;
     private boolean exitRequested;
     private boolean genresExpanded;

@@ -24,13 +24,13 @@ import com.applovin.mediation.ads.MaxAdView
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.jalretor.india.adapters.SearchAdapter
 import com.jalretor.india.config.AppConfig
-import com.jalretor.india.interfaces.PlaybackCallback2
+import com.jalretor.india.interfaces.ServiceStarter
 import com.jalretor.india.service.MediaPlayerService
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
 
-class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
+class SearchActivity : AppCompatActivity(), ServiceStarter {
 
     private var interstitialAd: MaxInterstitialAd? = null
     private var bannerAd: MaxAdView? = null
@@ -233,7 +233,7 @@ class SearchActivity : AppCompatActivity(), PlaybackCallback2 {
     }
 
     /**
-     * Invoked through PlaybackCallback2; it starts MediaPlayerService.
+     * Invoked through ServiceStarter; it starts MediaPlayerService.
      */
     override fun startService() {
         val serviceIntent = Intent(this@SearchActivity, MediaPlayerService::class.java)

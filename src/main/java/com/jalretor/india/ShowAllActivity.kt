@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coders.hub.fm.radio.R
 import com.jalretor.india.adapters.StationListAdapter
 import com.jalretor.india.config.AppConfig
-import com.jalretor.india.interfaces.PlaybackCallback2
+import com.jalretor.india.interfaces.ServiceStarter
 import com.jalretor.india.service.MediaPlayerService
 import org.json.JSONArray
 
@@ -20,7 +20,7 @@ import org.json.JSONArray
  * MediaPlayerService (through startService) and StationListAdapter then opens the station screen
  * on the tapped station.
  */
-class ShowAllActivity : AppCompatActivity(), PlaybackCallback2 {
+class ShowAllActivity : AppCompatActivity(), ServiceStarter {
 
     private val spanCount = 3
 
@@ -64,7 +64,7 @@ class ShowAllActivity : AppCompatActivity(), PlaybackCallback2 {
     }
 
     /**
-     * Invoked through PlaybackCallback2 when a station is tapped; it starts MediaPlayerService.
+     * Invoked through ServiceStarter when a station is tapped; it starts MediaPlayerService.
      */
     override fun startService() {
         startService(Intent(this, MediaPlayerService::class.java))

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import coders.hub.fm.radio.R
 import com.jalretor.india.ShowAllActivity
 import com.jalretor.india.config.AppConfig
-import com.jalretor.india.interfaces.PlaybackCallback2
+import com.jalretor.india.interfaces.ServiceStarter
 import com.jalretor.india.models.CategoryItem
 
 // This is an adapter class for the main list of the application.
 class MainListAdapter(
     private val mContext: Context,
     private val items: ArrayList<CategoryItem>?,
-    private val startServiceInterface:PlaybackCallback2
+    private val startServiceInterface:ServiceStarter
 ) : RecyclerView.Adapter<MainListAdapter.MainListViewHolder>() {
 
     /**

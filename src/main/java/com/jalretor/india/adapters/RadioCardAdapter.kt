@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coders.hub.fm.radio.R
 import com.jalretor.india.RadioStationActivity
 import com.jalretor.india.config.AppConfig
-import com.jalretor.india.interfaces.PlaybackCallback2
+import com.jalretor.india.interfaces.ServiceStarter
 import com.bumptech.glide.Glide
 import org.json.JSONArray
 import org.json.JSONException
@@ -24,7 +24,7 @@ import org.json.JSONException
 class RadioCardAdapter(
     private val mContext: Context,
     private val items: JSONArray?,
-    private val startServiceInterface: PlaybackCallback2
+    private val startServiceInterface: ServiceStarter
 ) : RecyclerView.Adapter<RadioCardAdapter.RadioCardViewHolder>() {
 
     override fun onBindViewHolder(holder: RadioCardViewHolder, position: Int) {

@@ -15,7 +15,7 @@ import com.jalretor.india.AddCustomActivity
 import com.jalretor.india.RadioStationActivity
 import com.jalretor.india.VideoActivity
 import com.jalretor.india.config.AppConfig
-import com.jalretor.india.interfaces.PlaybackCallback2
+import com.jalretor.india.interfaces.ServiceStarter
 import com.bumptech.glide.Glide
 import org.json.JSONArray
 import org.json.JSONException
@@ -27,7 +27,7 @@ import org.json.JSONException
 class SearchAdapter(
     private val mContext: Context,
     private var itemsList: JSONArray?,
-    private val startServiceInterface: PlaybackCallback2,
+    private val startServiceInterface: ServiceStarter,
     private val cat_name: String
 ) : RecyclerView.Adapter<SearchAdapter.SearchViewHolder>() {
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coders.hub.fm.radio.R
 import com.jalretor.india.RadioStationActivity
 import com.jalretor.india.config.AppConfig
-import com.jalretor.india.interfaces.PlaybackCallback2
+import com.jalretor.india.interfaces.ServiceStarter
 import com.bumptech.glide.Glide
 import org.json.JSONException
 import org.json.JSONObject
@@ -19,7 +19,7 @@ import org.json.JSONObject
 class StationListAdapter(
     private val context: Context,
     private var items: ArrayList<Any>,
-    private val serviceStarter: PlaybackCallback2
+    private val serviceStarter: ServiceStarter
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 

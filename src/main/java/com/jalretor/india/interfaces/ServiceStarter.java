@@ -3,6 +3,6 @@ package com.jalretor.india.interfaces;
 /**
  * Starts MediaPlayerService; the lists call it when a station is tapped.
  */
-public interface PlaybackCallback2 {
+public interface ServiceStarter {
     void startService();
 }
