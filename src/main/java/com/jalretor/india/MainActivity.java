@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.os.IBinder;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -104,9 +106,9 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             MediaPlayerService service = MainActivity.this.playerService;
             if (service.isPlaying()) {
                 View bottomBar = MainActivity.this._$_findCachedViewById(ViewIds.main_bottom_bar);
-                bottomBar.setVisibility(0);
+                bottomBar.setVisibility(View.VISIBLE);
                 FrameLayout frameLayout = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
                 Intent intent = MainActivity.this.getIntent();
                 Bundle extras = intent.getExtras();
                 if (extras != null && Objects.equals(extras.getString("from"), "radio_noti")) {
@@ -117,11 +119,11 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 }
             } else {
                 View bottomBar = MainActivity.this._$_findCachedViewById(ViewIds.main_bottom_bar);
-                bottomBar.setVisibility(8);
+                bottomBar.setVisibility(View.GONE);
                 SharedPreferences sharedPreferences = MainActivity.this.prefs;
                 if (!sharedPreferences.getBoolean("remove_ads", false) && !AppConfig.instance.isAdsRemoved()) {
                     FrameLayout frameLayout2 = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
-                    frameLayout2.setVisibility(0);
+                    frameLayout2.setVisibility(View.VISIBLE);
                 }
             }
             try {
@@ -257,9 +259,9 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             @Override
             public void onAdLoaded(MaxAd ad) {
                 View bottomBar = MainActivity.this._$_findCachedViewById(ViewIds.main_bottom_bar);
-                if (bottomBar.getVisibility() == 8) {
+                if (bottomBar.getVisibility() == View.GONE) {
                     FrameLayout frameLayout = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
-                    frameLayout.setVisibility(0);
+                    frameLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -269,7 +271,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         int heightInPixels = getResources().getDimensionPixelSize(R.dimen.banner_height);
 
         RelativeLayout relativeLayout = this.adView;
-        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, heightInPixels));
+        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightInPixels));
 
         MaxAdView maxAdView2 = this.adView;
         maxAdView2.setBackgroundColor(getResources().getColor(R.color.home_grey));
@@ -296,9 +298,9 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             Station station2 = this.currentChannel;
             textView.setText(station2.getName());
             ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.iv_loading);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             saveRecentChannel();
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -365,7 +367,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     public final void showPremiumDialog() {
         final androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
         View inflate = getLayoutInflater().inflate(R.layout.premium_alert, null);
-        alertDialog.requestWindowFeature(1);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setCancelable(false);
         Button button = (Button) inflate.findViewById(androidx.appcompat.R.id.add);
         Button button2 = (Button) inflate.findViewById(R.id.cancel);
@@ -589,7 +591,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 ((DrawerLayout) MainActivity.this._$_findCachedViewById(ViewIds.drawer_layout)).closeDrawer(GravityCompat.START);
             }
         });
-        this.prefs = getSharedPreferences(AppConfig.instance.getPrefsName(), 0);
+        this.prefs = getSharedPreferences(AppConfig.instance.getPrefsName(), Context.MODE_PRIVATE);
         this.billingHelper = new m(this, Collections.singletonList("1"), Collections.emptyList(), Collections.emptyList(), getString(R.string.license_key), true);
         m mVar = this.billingHelper;
         mVar.a(new n() {
@@ -604,7 +606,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                     sharedPreferences.edit().putBoolean("remove_ads", true).apply();
                     AppConfig.instance.setAdsRemoved(true);
                     FrameLayout frameLayout = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -615,7 +617,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                     sharedPreferences.edit().putBoolean("remove_ads", true).apply();
                     AppConfig.instance.setAdsRemoved(true);
                     FrameLayout frameLayout = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.ads_removed), Toast.LENGTH_LONG).show();
                 }
             }
@@ -787,12 +789,12 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 if (!MainActivity.this.getGenresExpanded()) {
                     MainActivity.this.setGenresExpanded(true);
                     RecyclerView genresList = (RecyclerView) MainActivity.this._$_findCachedViewById(ViewIds.nav_recyclerView);
-                    genresList.setVisibility(0);
+                    genresList.setVisibility(View.VISIBLE);
                     iconRes = R.drawable.ic_indicator_expanded;
                 } else {
                     MainActivity.this.setGenresExpanded(false);
                     RecyclerView genresList = (RecyclerView) MainActivity.this._$_findCachedViewById(ViewIds.nav_recyclerView);
-                    genresList.setVisibility(8);
+                    genresList.setVisibility(View.GONE);
                     iconRes = R.drawable.ic_indicator;
                 }
                 indicator.setImageResource(iconRes);
@@ -813,17 +815,17 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         recyclerView2.setHasFixedSize(true);
         GenresAdapter genresAdapter = new GenresAdapter(this, this.categories, this);
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.nav_recyclerView);
-        recyclerView3.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView3.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         RecyclerView recyclerView4 = (RecyclerView) _$_findCachedViewById(ViewIds.nav_recyclerView);
         recyclerView4.setAdapter(genresAdapter);
         RecyclerView recyclerView5 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
         recyclerView5.setHasFixedSize(true);
         MainListAdapter mainListAdapter = new MainListAdapter(this, this.categories, this);
         RecyclerView recyclerView6 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
-        recyclerView6.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView6.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         RecyclerView recyclerView7 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
         recyclerView7.setAdapter(mainListAdapter);
-        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, this.permissionRequestCode);
         }
         registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -852,7 +854,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             maxAdView.destroy();
         }
 
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.instance.getPrefsName(), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.instance.getPrefsName(), Context.MODE_PRIVATE);
         sharedPreferences.edit().putInt("sleepTime", 0).apply();
     }
 
@@ -872,13 +874,9 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     }
 
     @Override
-    public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i2, strArr, iArr);
-        boolean z = false;
-        if (strArr.length == 0) {
-            z = true;
-        }
-        if (!z && i2 == this.permissionRequestCode && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length != 0 && requestCode == this.permissionRequestCode && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, this.permissionRequestCode);
         }
@@ -895,19 +893,19 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                     MediaPlayerService mediaPlayerService = this.playerService;
                     if (mediaPlayerService.isPlaying()) {
                         View bottomBar = _$_findCachedViewById(ViewIds.main_bottom_bar);
-                        bottomBar.setVisibility(0);
+                        bottomBar.setVisibility(View.VISIBLE);
                         FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(ViewIds.adView);
-                        frameLayout.setVisibility(8);
+                        frameLayout.setVisibility(View.GONE);
                         initPlayerControls();
                         return;
                     }
                 }
                 View bottomBar2 = _$_findCachedViewById(ViewIds.main_bottom_bar);
-                bottomBar2.setVisibility(8);
+                bottomBar2.setVisibility(View.GONE);
                 SharedPreferences sharedPreferences = this.prefs;
                 if (!sharedPreferences.getBoolean("remove_ads", false) && !AppConfig.instance.isAdsRemoved()) {
                     FrameLayout frameLayout2 = (FrameLayout) _$_findCachedViewById(ViewIds.adView);
-                    frameLayout2.setVisibility(0);
+                    frameLayout2.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -971,17 +969,17 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     @Override
     public void onLoading() {
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.iv_loading);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle);
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
     }
 
     @Override
     public void onError() {
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.iv_loading);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ((ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle)).setImageResource(R.drawable.ic_play);
         String string = getString(R.string.current_channel_is_not_available);
         AppConfig.instance.setStoppedOffline(false);
@@ -1020,7 +1018,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
 
     private final void bindPlayerService() {
         if (!this.serviceBound) {
-            bindService(new Intent(this, MediaPlayerService.class), this.serviceConnection, 1);
+            bindService(new Intent(this, MediaPlayerService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -1028,9 +1026,9 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     public void onPlaying() {
         AppConfig.instance.setStoppedOffline(false);
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.iv_loading);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         if (this.playerService != null) {
             MediaPlayerService mediaPlayerService = this.playerService;
             if (mediaPlayerService.isPlaying()) {
