@@ -68,7 +68,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -99,12 +98,10 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             MainActivity.this.setServiceBound(true);
             if (MainActivity.this.getExitRequested()) {
                 MainActivity.this.setServiceBound(false);
-                MediaPlayerService boundService = MainActivity.this.playerService;
-                boundService.stopSelf();
+                MainActivity.this.playerService.stopSelf();
                 return;
             }
-            MediaPlayerService service = MainActivity.this.playerService;
-            if (service.isPlaying()) {
+            if (MainActivity.this.playerService.isPlaying()) {
                 View bottomBar = MainActivity.this._$_findCachedViewById(ViewIds.main_bottom_bar);
                 bottomBar.setVisibility(View.VISIBLE);
                 FrameLayout frameLayout = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
@@ -120,8 +117,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             } else {
                 View bottomBar = MainActivity.this._$_findCachedViewById(ViewIds.main_bottom_bar);
                 bottomBar.setVisibility(View.GONE);
-                SharedPreferences sharedPreferences = MainActivity.this.prefs;
-                if (!sharedPreferences.getBoolean("remove_ads", false) && !AppConfig.instance.isAdsRemoved()) {
+                if (!MainActivity.this.prefs.getBoolean("remove_ads", false) && !AppConfig.instance.isAdsRemoved()) {
                     FrameLayout frameLayout2 = (FrameLayout) MainActivity.this._$_findCachedViewById(ViewIds.adView);
                     frameLayout2.setVisibility(View.VISIBLE);
                 }
@@ -173,8 +169,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             @Override
             public void onClick(View view) {
                 if (MainActivity.this.playerService != null) {
-                    MediaPlayerService service = MainActivity.this.playerService;
-                    service.playNext();
+                    MainActivity.this.playerService.playNext();
                     MainActivity.this.loadCurrentChannel();
                 }
             }
@@ -265,19 +260,15 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                 }
             }
         };
-        MaxAdView maxAdView = this.adView;
-        maxAdView.setListener(adapterListener);
+        this.adView.setListener(adapterListener);
 
         int heightInPixels = getResources().getDimensionPixelSize(R.dimen.banner_height);
 
-        RelativeLayout relativeLayout = this.adView;
-        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightInPixels));
+        this.adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightInPixels));
 
-        MaxAdView maxAdView2 = this.adView;
-        maxAdView2.setBackgroundColor(getResources().getColor(R.color.home_grey));
+        this.adView.setBackgroundColor(getResources().getColor(R.color.home_grey));
 
-        MaxAdView maxAdView3 = this.adView;
-        maxAdView3.loadAd();
+        this.adView.loadAd();
     }
 
     private final void loadCurrentChannel() {
@@ -285,18 +276,13 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             ArrayList<Station> stations = AppConfig.instance.getStations();
             this.currentChannel = stations.get(AppConfig.instance.getSelectedIndex());
             RequestManager requestManager = Glide.with(getApplicationContext());
-            String format = AppConfig.instance.getImageUrlFormat();
-            Object[] objArr = new Object[1];
-            Station station = this.currentChannel;
-            objArr[0] = station.getImage();
-            String format2 = String.format(format, Arrays.copyOf(objArr, 1));
-            com.bumptech.glide.DrawableTypeRequest<String> request = requestManager.load(format2);
+            String imageUrl = String.format(AppConfig.instance.getImageUrlFormat(), this.currentChannel.getImage());
+            com.bumptech.glide.DrawableTypeRequest<String> request = requestManager.load(imageUrl);
             request.placeholder(R.drawable.rescueimg6);
             request.error(R.drawable.rescueimg6);
             request.into((ImageView) _$_findCachedViewById(ViewIds.iv_song_image));
             TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_song_name);
-            Station station2 = this.currentChannel;
-            textView.setText(station2.getName());
+            textView.setText(this.currentChannel.getName());
             ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.iv_loading);
             progressBar.setVisibility(View.GONE);
             ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.iv_song_info_options_toggle);
@@ -720,8 +706,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                         MainActivity.this.setExitRequested(true);
                         MainActivity.this.bindPlayerService();
                     } else {
-                        MediaPlayerService service = MainActivity.this.playerService;
-                        service.stopSelf();
+                        MainActivity.this.playerService.stopSelf();
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -738,8 +723,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
                         MainActivity.this.setExitRequested(true);
                         MainActivity.this.bindPlayerService();
                     } else {
-                        MediaPlayerService service = MainActivity.this.playerService;
-                        service.stopSelf();
+                        MainActivity.this.playerService.stopSelf();
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -850,8 +834,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
             mVar.b();
         }
         if (this.adView != null) {
-            MaxAdView maxAdView = this.adView;
-            maxAdView.destroy();
+            this.adView.destroy();
         }
 
         SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.instance.getPrefsName(), Context.MODE_PRIVATE);
@@ -863,8 +846,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         super.onNewIntent(intent);
         Bundle extras = intent.getExtras();
         if (extras != null && Objects.equals(extras.getString("from"), "radio_noti") && this.playerService != null) {
-            MediaPlayerService mediaPlayerService = this.playerService;
-            if (mediaPlayerService.isPlaying()) {
+            if (this.playerService.isPlaying()) {
                 AppConfig appConfig = AppConfig.instance;
                 appConfig.setResults(appConfig.getPlayingList());
                 launchActivity(this, new Intent(this, RadioStationActivity.class));
@@ -933,12 +915,11 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
     }
 
     public final void openStore() {
-        String str = "android.intent.action.VIEW";
         try {
-            this.launchIntent = new Intent(str, Uri.parse(getString(R.string.market_app_link)));
+            this.launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.market_app_link)));
             launchActivity(this, this.launchIntent);
         } catch (ActivityNotFoundException unused) {
-            this.launchIntent = new Intent(str, Uri.parse(getString(R.string.google_app_link)));
+            this.launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_app_link)));
             launchActivity(this, this.launchIntent);
         }
         Toast.makeText(this, getString(R.string.update_app), Toast.LENGTH_SHORT).show();
@@ -984,8 +965,7 @@ public final class MainActivity extends AppCompatActivity implements CloseDrawer
         String string = getString(R.string.current_channel_is_not_available);
         AppConfig.instance.setStoppedOffline(false);
         if (!AppConfig.instance.isNetworkAvailable(this)) {
-            String string2 = getString(R.string.no_network_bar_text);
-            string = string2;
+            string = getString(R.string.no_network_bar_text);
             AppConfig.instance.setStoppedOffline(true);
         }
         Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
