@@ -103,12 +103,12 @@ public final class SplashActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Gson gson = new Gson();
-                String sfavoritesNew = gson.toJson(dataSnapshot.getValue());
+                String json = gson.toJson(dataSnapshot.getValue());
                 SharedPreferences sharedPreferences = SplashActivity.this.preferences;
                 try {
-                    JSONArray databaseJson = new JSONArray(sfavoritesNew);
+                    JSONArray databaseJson = new JSONArray(json);
                     // Saved once it parses, so the cache keeps the last good copy.
-                    sharedPreferences.edit().putString("radio_data", sfavoritesNew).apply();
+                    sharedPreferences.edit().putString("radio_data", json).apply();
                     AppConfig.instance.setCategories(databaseJson);
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivitySafely(SplashActivity.this, intent);
@@ -133,12 +133,8 @@ public final class SplashActivity extends AppCompatActivity {
                         // An empty array throws JSONException here, and the values AppConfig
                         // already held are kept.
                         JSONObject jsonObj = jsonArray.getJSONObject(0);
-                        AppConfig config = AppConfig.instance;
-                        JSONArray jsonArray2 = jsonObj.getJSONArray("cat_list");
-                        config.setVideoChannels(jsonArray2);
-                        AppConfig config2 = AppConfig.instance;
-                        String string2 = jsonObj.getString("cat_name");
-                        config2.setVideoCategoryName(string2);
+                        AppConfig.instance.setVideoChannels(jsonObj.getJSONArray("cat_list"));
+                        AppConfig.instance.setVideoCategoryName(jsonObj.getString("cat_name"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -148,18 +144,14 @@ public final class SplashActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Gson gson = new Gson();
-                String sfavoritesNew = gson.toJson(dataSnapshot.getValue());
+                String json = gson.toJson(dataSnapshot.getValue());
                 SharedPreferences sharedPreferences = SplashActivity.this.preferences;
-                sharedPreferences.edit().putString("video_data", sfavoritesNew).apply();
+                sharedPreferences.edit().putString("video_data", json).apply();
                 try {
-                    JSONArray databaseJson = new JSONArray(sfavoritesNew);
+                    JSONArray databaseJson = new JSONArray(json);
                     JSONObject jsonObj = databaseJson.getJSONObject(0);
-                    AppConfig config = AppConfig.instance;
-                    JSONArray jsonArray = jsonObj.getJSONArray("cat_list");
-                    config.setVideoChannels(jsonArray);
-                    AppConfig config2 = AppConfig.instance;
-                    String string = jsonObj.getString("cat_name");
-                    config2.setVideoCategoryName(string);
+                    AppConfig.instance.setVideoChannels(jsonObj.getJSONArray("cat_list"));
+                    AppConfig.instance.setVideoCategoryName(jsonObj.getString("cat_name"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -181,15 +173,9 @@ public final class SplashActivity extends AppCompatActivity {
                 try {
                     JSONArray databaseJsonArray = new JSONArray(s);
                     JSONObject jobj = databaseJsonArray.getJSONObject(0);
-                    AppConfig config = AppConfig.instance;
-                    String string = jobj.getString("app_link");
-                    config.setAppStoreUrl(string);
-                    AppConfig config2 = AppConfig.instance;
-                    int number = jobj.getInt("version_code");
-                    config2.setLatestVersionCode(number);
-                    AppConfig config3 = AppConfig.instance;
-                    String string2 = jobj.getString("update_text");
-                    config3.setUpdateMessage(string2);
+                    AppConfig.instance.setAppStoreUrl(jobj.getString("app_link"));
+                    AppConfig.instance.setLatestVersionCode(jobj.getInt("version_code"));
+                    AppConfig.instance.setUpdateMessage(jobj.getString("update_text"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -206,6 +192,6 @@ public final class SplashActivity extends AppCompatActivity {
             public final void run() {
                 database.goOffline();
             }
-        }, (long) 6000);
+        }, 6000);
     }
 }
