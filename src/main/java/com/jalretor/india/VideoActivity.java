@@ -115,9 +115,7 @@ public final class VideoActivity extends AppCompatActivity {
                     // A response without a token marks the last page. Resetting to "" stops
                     // onLoadMore from fetching again.
                     if (response.has("nextPageToken")) {
-                        VideoActivity videoActivity2 = VideoActivity.this;
-                        String string = response.getString("nextPageToken");
-                        videoActivity2.nextPageToken = string;
+                        VideoActivity.this.nextPageToken = response.getString("nextPageToken");
                         return;
                     }
                     VideoActivity.this.nextPageToken = "";
@@ -163,16 +161,13 @@ public final class VideoActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(MaxAd ad) {
-                MaxInterstitialAd maxInterstitialAd = interstitialAd;
-                maxInterstitialAd.showAd();
+                interstitialAd.showAd();
             }
         };
-        MaxInterstitialAd maxInterstitialAd = interstitialAd;
-        maxInterstitialAd.setListener(interstitialListener);
-        MaxInterstitialAd maxInterstitialAd2 = interstitialAd;
-        maxInterstitialAd2.loadAd();
+        interstitialAd.setListener(interstitialListener);
+        interstitialAd.loadAd();
 
-        // The banner uses the client id, while the interstitial uses the secondary id.
+        // The banner and the interstitial each use their own ad unit id.
         adView = new MaxAdView(AppConfig.instance.getBannerAdUnitId(), this);
         FrameLayout banner_layout = (FrameLayout) findCachedView(ViewIds.adView);
         banner_layout.addView(adView);
@@ -217,12 +212,9 @@ public final class VideoActivity extends AppCompatActivity {
         // The banner fills the container's width, at the height given by banner_height.
         int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx);
-        MaxAdView maxAdView2 = adView;
-        maxAdView2.setLayoutParams(layoutParams);
-        MaxAdView maxAdView3 = adView;
-        maxAdView3.setBackgroundColor(getResources().getColor(R.color.home_grey));
-        MaxAdView maxAdView4 = adView;
-        maxAdView4.loadAd();
+        adView.setLayoutParams(layoutParams);
+        adView.setBackgroundColor(getResources().getColor(R.color.home_grey));
+        adView.loadAd();
     }
 
     /**

@@ -278,7 +278,7 @@ public final class WebviewActivity extends AppCompatActivity {
                     // Vertical distance in pixels. For example, moving from y=300 to y=250 gives
                     // 50, which is over 20, so an upward swipe hides the toolbar in any
                     // orientation.
-                    if (event1.getY() - event2.getY() > (float) 20) {
+                    if (event1.getY() - event2.getY() > 20) {
                         Toolbar toolbar = (Toolbar) findCachedView(ViewIds.toolbar);
                         toolbar.setVisibility(View.GONE);
                         webView.invalidate();
@@ -288,7 +288,7 @@ public final class WebviewActivity extends AppCompatActivity {
                     }
 
                     // A downward swipe shows the toolbar again only outside landscape.
-                    if (event2.getY() - event1.getY() > (float) 20) {
+                    if (event2.getY() - event1.getY() > 20) {
                         if (!toolbarHidden) {
                             Toolbar toolbar = (Toolbar) findCachedView(ViewIds.toolbar);
                             toolbar.setVisibility(View.VISIBLE);

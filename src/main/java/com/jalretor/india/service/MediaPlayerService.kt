@@ -91,7 +91,7 @@ class MediaPlayerService : Service(), AudioManager.OnAudioFocusChangeListener, O
      */
     private val statusChecker: Runnable = Runnable {
         if (mediaPlayer != null) {
-            if (mediaPlayer != null && mediaPlayer?.isPlaying() as Boolean) {
+            if (mediaPlayer!!.isPlaying()) {
                 showNotification(PlayerState.PLAYING)
             }
         }
